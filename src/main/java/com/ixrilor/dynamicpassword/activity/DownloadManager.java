@@ -1,0 +1,253 @@
+package com.ixrilor.dynamicpassword.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.app.t;
+
+import com.ixrilor.system.AppUtils;
+import com.ixrilor.system.UpdateUtils;
+import com.ixrilor.dynamicpassword.R;
+import com.ixrilor.dynamicpassword.application.CurrentApplication;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class DownloadManager {
+	private static DownloadManager instance;
+	public static List<DownloadTask> downloadTasks;
+	private static ProgressListener listener;
+	private static Context appContext;
+	private static NotificationManager notificationManager;
+	public static Set<Integer> activeTaskIds;
+
+	static {
+		appContext = CurrentApplication.getInstance();
+		notificationManager = (NotificationManager) appContext
+				.getSystemService("notification");
+		downloadTasks = new ArrayList<DownloadManager.DownloadTask>();
+		activeTaskIds = new HashSet<Integer>();
+	}
+
+	protected DownloadManager() {
+	}
+
+	public static DownloadManager getInstance() {
+
+		if (instance == null) {
+			synchronized (DownloadManager.class) {
+				instance = new DownloadManager();
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * 设置监听
+	 */
+	public static void setListener(ProgressListener listener) {
+		DownloadManager.listener = listener;
+	}
+
+	/**
+	 * 执行下载任务
+	 */
+	public static void execute(DownloadTask task) {
+		task.executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR,
+				new String[0]);
+	}
+
+	/**
+	 * 取消下载
+	 */
+	public static void cancelAll() {
+		for (DownloadTask task : downloadTasks) {
+			if (task.getStatus() != AsyncTask.Status.FINISHED) {
+				task.cancel(true);
+			}
+		}
+		downloadTasks.clear();
+	}
+
+	public interface ProgressListener {
+		void onProgress(int notificationId, int progress);
+	}
+
+	public final class DownloadTask extends AsyncTask {
+		private AppInfo appInfo;
+		private int notificationId;
+		private boolean success;
+		private String apkPath;
+		private t.b_2 notificationBuilder;
+
+		public DownloadTask(AppInfo appInfo, int notificationId) {
+			this.notificationId = 0;
+			this.success = false;
+			this.notificationBuilder = new t.b_2(appContext, (byte) 0);
+			this.appInfo = appInfo;
+			this.notificationId = notificationId;
+
+			String fileName = appInfo.packageName.substring(appInfo.packageName
+					.lastIndexOf(".") + 1) + ".apk";
+			this.apkPath = UpdateUtils.getAppDir() + fileName;
+			if (listener != null) {
+				listener.onProgress(notificationId, -1);
+			}
+		}
+
+		private void unregister() {
+			activeTaskIds.remove(this.notificationId);
+			downloadTasks.remove(this);
+		}
+
+		private String downloadApk() {
+			FileOutputStream fos = null;
+			InputStream is = null;
+			HttpURLConnection httpConn = null;
+			int currentLength = 0;
+			int actualLength = 0;
+			String message = "";
+			File file = new File(apkPath);
+			if (!file.getParentFile().exists()) {
+				file.getParentFile().mkdirs();
+			}
+			try {
+				httpConn = (HttpURLConnection) new URL(appInfo.downloadUrl)
+				.openConnection();
+				httpConn.setConnectTimeout(20000);
+				httpConn.setReadTimeout(20000);
+				actualLength = httpConn.getContentLength();
+				if (file.exists() && file.length() == actualLength){
+					this.success = true;
+					return "文件已经存在，可直接进行安装。";
+				}
+				
+				fos = new FileOutputStream(file);
+				is = httpConn.getInputStream();
+
+				if (!file.getParentFile().exists()) {
+					file.getParentFile().mkdirs();
+				}
+
+				int len = 0;
+				byte[] buffer = new byte[255];
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					currentLength += len;
+
+					// 计算当前进度百分比
+					int progress = currentLength * 100
+							/ actualLength;
+
+					if (progress % 5 == 0) {
+
+						notificationBuilder.a(progress);
+						notificationBuilder.a(progress + "%");
+						Notification notification = notificationBuilder.b();
+						notificationManager.notify(notificationId, notification);
+
+						// 通知进度
+						if (listener != null) {
+							listener.onProgress(notificationId, progress);
+						}
+					}
+				}
+				fos.flush();
+				message = "下载完成，请点击安装。";
+				this.success = true;
+				unregister();
+			} catch (FileNotFoundException e) {
+				unregister();
+				message = "下载失败：要下载的文件不存在。";
+				this.success = false;
+				com.a.a.a.a.a.a.a_2.a(e);
+			} catch (Exception e) {
+				this.success = false;
+				unregister();
+				message = "文件下载失败。错误信息："+e.getMessage();				
+				com.a.a.a.a.a.a.a_2.a(e);
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					com.a.a.a.a.a.a.a_2.a(e);
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					com.a.a.a.a.a.a.a_2.a(e);
+				}
+			}
+			return message;
+		}
+
+		@Override
+		protected final Object doInBackground(Object[] params) {
+			return downloadApk();
+		}
+
+		@Override
+		protected final void onPostExecute(Object result) {
+			String message = (String) result;		
+			if (listener != null) {
+				listener.onProgress(notificationId, 0);
+			}
+			this.notificationBuilder.a(message);
+
+			if (this.success) {
+				AppUtils.installApk(this.apkPath);
+				Uri uri = Uri.fromFile(new File(this.apkPath));
+				Intent intent = new Intent();
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");	
+				intent.setAction("android.intent.action.VIEW");
+				intent.setFlags(0x10000000);
+				PendingIntent i = PendingIntent.getActivity(appContext,
+						notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				this.notificationBuilder.f = i;
+			} else {
+				this.notificationBuilder.N.flags |= 0x10;
+				PendingIntent pintent = PendingIntent.getActivity(appContext, 0, new Intent(), 0);
+				this.notificationBuilder.f = pintent;
+			}
+
+			Notification notification = this.notificationBuilder.b();
+			notificationManager.notify(notificationId, notification);
+
+			activeTaskIds.remove(notificationId);
+		}
+
+		@Override
+		protected final void onProgressUpdate(Object[] values) {
+		}
+
+		@Override
+		protected final void onPreExecute() {
+			super.onPreExecute();
+
+			this.notificationBuilder.N.icon = R.drawable.ic_download;
+			this.notificationBuilder.d = t.b_2
+					.b("正在下载：" + appInfo.name);
+			this.notificationBuilder.a(0);
+			Notification notification = this.notificationBuilder.b();
+			notificationManager.notify(notificationId, notification);
+		}
+
+	}
+}

@@ -1,0 +1,262 @@
+package com.ixrilor.dynamicpassword.activity;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixrilor.dynamicpassword.R;
+import com.ixrilor.dynamicpassword.adapter.SimpleItemAdapter;
+
+public final class MainActivity_ extends BaseMainActivity implements
+		org.a.a.c.a_2, org.a.a.c.b_2 {
+	private final org.a.a.c.c_2 viewInjector = new org.a.a.c.c_2();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		org.a.a.c.c_2 previousInjector = org.a.a.c.c_2
+				.a(viewInjector);
+		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		// The adapter is assigned before super.onCreate, so the superclass setup already sees it
+		// as non-null.
+		adapter = SimpleItemAdapter.create(this);
+		super.onCreate(savedInstanceState);
+		org.a.a.c.c_2.a(previousInjector);
+		setContentView(R.layout.activity_main);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		viewInjector.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		viewInjector.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		viewInjector.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		switch (requestCode) {
+		case 1:
+			if (resultCode == RESULT_OK) {
+				// A missing intent ends handling without forwarding anything.
+				if (data == null)
+					return;
+				String result = data.getStringExtra("SCAN_RESULT");
+				handleScanResult(result);
+			}
+			break;
+		case 3:
+			// results stays null when the user cancels or no data arrives, and the callback still
+			// receives that null.
+			Uri[] results = null;
+
+			if (resultCode == Activity.RESULT_OK) {
+				if (data != null) {
+					String dataString = data.getDataString();
+					ClipData clipData = data.getClipData();
+
+					if (clipData != null) {
+						results = new Uri[clipData.getItemCount()];
+						for (int i = 0; i < clipData.getItemCount(); i++) {
+							ClipData.Item item = clipData.getItemAt(i);
+							results[i] = item.getUri();
+						}
+					}
+
+					// When both are present, the single data string replaces the clip list.
+					if (dataString != null)
+						results = new Uri[] { Uri.parse(dataString) };
+				}
+			}
+			// No null check here: request code 3 must only return while filesCallback is pending.
+			// Clearing it afterwards stops a later result from reusing it.
+			filesCallback.onReceiveValue(results);
+			filesCallback = null;
+			break;
+		case 2:
+			// handleFileChooser runs even when no single-file callback is waiting.
+			handleFileChooser(resultCode);
+			if (fileCallback != null) {
+
+				Uri result = data == null || resultCode != RESULT_OK ? null
+						: data.getData();
+				fileCallback.onReceiveValue(result);
+				fileCallback = null;
+			}
+			break;
+		case 6:
+			if (resultCode == RESULT_OK) {
+				if (data == null)
+					return;
+				final String result = data.getStringExtra("SCAN_RESULT");
+				// Posting defers QR handling until after onActivityResult has returned.
+				handler.post(new Runnable() {
+					public void run() {
+						handleQrCodeResults(result);
+					}
+				});
+			}
+			break;
+		}
+	}
+
+	@Override
+	public <T extends View> T a(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
+	public void a(org.a.a.c.a_2 holder) {
+		nowTimeText = (TextView) holder.a(R.id.tvNowTime);
+		dynamicPasswordText = (TextView) holder.a(R.id.tvDynamicPassword);
+		remainSecondsText = (TextView) holder.a(R.id.tvRemainSeconds);
+		timeProgressBar = (ProgressBar) holder.a(R.id.pbTime);
+		gridView = (GridView) holder.a(R.id.gridView);
+		dynamicLayout = (LinearLayout) holder.a(R.id.dynamicLayout);
+		webLayout = (FrameLayout) holder.a(R.id.webLayout);
+		progressBar = (ProgressBar) holder.a(R.id.progressBar);
+		webView = (WebView) holder.a(R.id.webView);
+		menuButton = (Button) holder.a(R.id.btnMenu);
+		View btnQr = holder.a(R.id.btnQrScan);
+		View imgKfdh = holder.a(R.id.imgKFDH);
+		if (menuButton != null)
+			menuButton.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					// Ignoring taps while the popup is open keeps the lift-and-flip animation from
+					// stacking.
+					if (menuPopup.isShowing())
+						return;
+					menuTop = (int) menuButton.getTop();
+					// The button rises by menuHeight from its current top while rotating 180°
+					// about X, over 100 ms.
+					ObjectAnimator top = ObjectAnimator.ofFloat(menuButton, "y",
+							menuTop, menuTop - menuHeight);
+					ObjectAnimator rotate = ObjectAnimator.ofFloat(menuButton,
+							"rotationX", 0f, 180f);
+					AnimatorSet as = new AnimatorSet();
+					as.setDuration(100);
+					as.playTogether(top, rotate);
+					as.start();
+					menuPopup.showAtLocation(getWindow().getDecorView(),
+							Gravity.BOTTOM, 0, 0);
+				}
+			});
+		if (btnQr != null)
+			btnQr.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					startQrScan();
+				}
+			});
+		if (imgKfdh != null)
+			imgKfdh.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					// ACTION_VIEW with a tel: URI opens the dialer and does not place the call
+					// itself.
+					startActivity(new Intent(
+							Intent.ACTION_VIEW, Uri.parse("tel:4000000000")));
+				}
+			});
+		initViews();
+	}
+
+	@Override
+	void startTimer() {
+		org.a.a.b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				// The qualified MainActivity_.super is required. Inside the anonymous Runnable, a
+				// plain super would refer to Object.
+				MainActivity_.super.startTimer();
+			}
+		});
+	}
+
+	@Override
+	void stopTimer() {
+		org.a.a.b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				MainActivity_.super.stopTimer();
+			}
+		});
+	}
+
+	@Override
+	void pauseTimer() {
+		org.a.a.b_2.a("", new Runnable() {
+			@Override
+			public void run() {
+				MainActivity_.super.pauseTimer();
+			}
+		});
+	}
+
+	public static MainActivity_.IntentBuilder intentBuilder(Context context) {
+		return new MainActivity_.IntentBuilder(context);
+	}
+
+	public static final class IntentBuilder extends org.a.a.a.a_2<MainActivity_.IntentBuilder> {
+		private Fragment fragment;
+		private android.support.v4.app.e supportFragment;
+
+		public IntentBuilder(Context context) {
+			super(context, MainActivity_.class);
+		}
+
+		@Override
+		public org.a.a.a.d_2 a(int requestCode) {
+			// A support fragment takes priority, then a platform fragment, and only then the
+			// builder's context.
+			if (supportFragment != null) {
+				supportFragment.a(c, requestCode);
+			} else if (fragment != null) {
+				// The three-argument overload with an options Bundle exists only from API 16.
+				// Below that, the options are dropped.
+				if (Build.VERSION.SDK_INT >= 16)
+					fragment.startActivityForResult(c, requestCode, a);
+				else
+					fragment.startActivityForResult(c, requestCode);
+			} else {
+				if (b instanceof Activity) {
+					android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+				} else {
+					// A non-Activity context cannot receive results, so requestCode is ignored on
+					// this path.
+					if (Build.VERSION.SDK_INT >= 16)
+						b.startActivity(c, a);
+					else
+						b.startActivity(c);
+				}
+			}
+			return new org.a.a.a.d_2(b);
+		}
+	}
+}

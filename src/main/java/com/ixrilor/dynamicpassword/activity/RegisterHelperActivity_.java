@@ -1,0 +1,138 @@
+package com.ixrilor.dynamicpassword.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixrilor.dynamicpassword.R;
+import com.ixrilor.dynamicpassword.application.CurrentApplication;
+
+public final class RegisterHelperActivity_ extends BlankActivity implements
+		org.a.a.c.a_2, org.a.a.c.b_2 {
+	private final org.a.a.c.c_2 viewInjector = new org.a.a.c.c_2();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The returned value is passed back after super.onCreate, restoring its earlier state
+		// before the layout is set.
+		org.a.a.c.c_2 previousInjector = org.a.a.c.c_2
+				.a(viewInjector);
+		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		super.onCreate(savedInstanceState);
+		org.a.a.c.c_2.a(previousInjector);
+
+		// Setting the layout here triggers the override below, which finishes the view handling.
+		setContentView(R.layout.register_help);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		viewInjector.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		viewInjector.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		viewInjector.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public <T extends View> T a(int id) {
+		// This cast is unchecked. A missing id gives null, which the null checks in the holder
+		// callback rely on.
+		return (T) findViewById(id);
+	}
+
+	@Override
+	public void a(org.a.a.c.a_2 holder) {
+		View tel = holder.a(R.id.tvCall);
+		View back = holder.a(R.id.tvBack);
+		View backname = holder.a(R.id.tvBackName);
+		if (tel != null)
+			tel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// Opening the dialer needs no call permission, because ACTION_VIEW only
+					// pre-fills the number.
+					startActivity(new Intent(
+							Intent.ACTION_VIEW, Uri.parse("tel:40000000000")));
+				}
+			});
+		// Both the back text and the back label close this screen the same way.
+		if (back != null)
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					finish();
+				}
+			});
+		if (backname != null)
+		{
+			backname.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					finish();
+				}
+			});
+		}
+        // The status bar colour is applied after the listeners are attached, once the content view
+        // exists.
+        CurrentApplication.setDefaultStatusBarColor(this);
+
+	}
+
+	public static RegisterHelperActivity_.IntentBuilder intentBuilder(
+			Context context) {
+		return new RegisterHelperActivity_.IntentBuilder(context);
+	}
+
+	public static final class IntentBuilder
+			extends
+			org.a.a.a.a_2<RegisterHelperActivity_.IntentBuilder> {
+		private Fragment fragment;
+		private android.support.v4.app.e supportFragment;
+
+		public IntentBuilder(Context context) {
+			super(context, RegisterHelperActivity_.class);
+		}
+
+		@Override
+		public org.a.a.a.d_2 a(int requestCode) {
+			if (supportFragment != null) {
+				// Same launch priority as in MainActivity_: support fragment, then platform
+				// fragment, then context.
+				supportFragment.a(c, requestCode);
+			} else if (fragment != null) {
+				if (Build.VERSION.SDK_INT >= 16)
+					fragment.startActivityForResult(c, requestCode, a);
+				else
+					fragment.startActivityForResult(c, requestCode);
+			} else {
+				if (b instanceof Activity) {
+					android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+				} else {
+					// startActivity with an options Bundle needs API 16. Older devices start
+					// without options, and no result comes back on this path.
+					if (Build.VERSION.SDK_INT >= 16)
+						b.startActivity(c, a);
+					else
+						b.startActivity(c);
+				}
+			}
+			return new org.a.a.a.d_2(b);
+		}
+	}
+}
