@@ -146,6 +146,23 @@ public final class OtpGenerator {
     }
 
     /**
+     * 计算指定时间窗口的OTP
+     * @param seed 密钥
+     * @param counter 时间窗口
+     * @param digits 位数（6位，其他为8位）
+     * @return 验证码
+     */
+    public static String generate(byte[] seed, long counter, int digits) {
+        byte[] otp6 = new byte[6];
+        byte[] otp8 = new byte[8];
+        computeOtp(seed, counter, otp6, otp8);
+        if (digits == 6) { //6位
+            return bytesToAscii(otp6);
+        }
+        return bytesToAscii(otp8); //8位
+    }
+
+    /**
      * 以大端序存储数字（高4字节置0）
      * @param target 目标存储区
      * @param data   存储数据

@@ -78,7 +78,7 @@ public final class AppUtils {
 				context.sendBroadcast(shortcutIntent);
 			}
 		}catch (Exception e) {
-			UiHelper.showMessage("创建快捷方式失败！");
+			UiHelper.showToast("创建快捷方式失败！");
 		}
 	}
 

@@ -16,13 +16,12 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ixrilor.common.app.AppConfig;
+import com.ixrilor.common.config.AppConfig;
 import com.ixrilor.common.app.ConfirmDialog;
 import com.ixrilor.dynamicpassword.R;
-import com.ixrilor.dynamicpassword.activity.DownloadItem;
-import com.ixrilor.dynamicpassword.activity.DownloadTaskManager;
+import com.ixrilor.dynamicpassword.activity.AppInfo;
+import com.ixrilor.dynamicpassword.activity.DownloadManager;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
-import com.ixrilor.dynamicpassword.settings.Settings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -184,8 +183,8 @@ public final class UiHelper {
 					String release = split[3];
 					String autoFlag = split[4];
 					if (ConvertUtils.toBoolean(autoFlag)) {
-						j.a(((Settings.SettingsEditor) CurrentApplication.getSettings().edit().getUpdateVersionCode().get(versionCode)).file);
-						j.a(((Settings.SettingsEditor) CurrentApplication.getSettings().edit().getVersionInformation().get(release)).file);
+						j.a(CurrentApplication.getSettings().edit().getUpdateVersionCode().a(versionCode).a);
+						j.a(CurrentApplication.getSettings().edit().getVersionInformation().a(release).a);
 
 						try {
 							UpdateUtils.deleteMatching(AppConfig.getCacheDir(), "DynamicPassword*.apk");
@@ -196,8 +195,8 @@ public final class UiHelper {
 							return;
 						}
 					} else if (UiHelper.showConfirmDialog(activity, "检测到新版本！", info)) {
-						j.a(((Settings.SettingsEditor) CurrentApplication.getSettings().edit().getUpdateVersionCode().get(versionCode)).file);
-						j.a(((Settings.SettingsEditor) CurrentApplication.getSettings().edit().getVersionInformation().get(release)).file);
+						j.a(CurrentApplication.getSettings().edit().getUpdateVersionCode().a(versionCode).a);
+						j.a(CurrentApplication.getSettings().edit().getVersionInformation().a(release).a);
 
 						try {
 							UpdateUtils.deleteMatching(AppConfig.getCacheDir(), "DynamicPassword*.apk");
@@ -214,14 +213,14 @@ public final class UiHelper {
 		}).start();
 	}
 
-	public static void startDownload(DownloadItem downItem, int threadNumber) {
+	public static void requestApp(AppInfo downItem, int threadNumber) {
 		if (AppUtils.isPackageInstalled(downItem.packageName)) {
 			AppUtils.launchApp(downItem.packageName);
 			return;
 		}
 
 		String fileName = downItem.packageName.substring(downItem.packageName.lastIndexOf(".") + 1);
-		String downPath = UpdateUtils.getAppDir() + fileName;
+		String downPath = UpdateUtils.getAppDir() + fileName + ".apk";
 		File updateSaveFile = new File(downPath);
 		if (updateSaveFile.exists()) {
 			if (updateSaveFile.length() > 0) {
@@ -232,12 +231,12 @@ public final class UiHelper {
 			return;
 		}
 
-		DownloadTaskManager downloadMgr = DownloadTaskManager.getInstance();
-		if (!DownloadTaskManager.taskIds.contains(threadNumber)) {
-			DownloadTaskManager.DownloadTask task = downloadMgr.new DownloadTask(downItem, threadNumber);
-			DownloadTaskManager.taskIds.add(threadNumber);
-			DownloadTaskManager.tasks.add(task);
-			DownloadTaskManager.startTask(task);
+		DownloadManager downloadMgr = DownloadManager.getInstance();
+		if (!DownloadManager.activeTaskIds.contains(threadNumber)) {
+			DownloadManager.DownloadTask task = downloadMgr.new DownloadTask(downItem, threadNumber);
+			DownloadManager.activeTaskIds.add(threadNumber);
+			DownloadManager.downloadTasks.add(task);
+			DownloadManager.execute(task);
 		} else {
 			Log.e("addTask", "task has all added:" + threadNumber);
 		}

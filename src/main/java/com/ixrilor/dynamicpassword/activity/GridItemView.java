@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrilor.crypto.OtpGenerator;
-import com.ixrilor.common.system.DeviceUtils;
 import com.ixrilor.system.UiHelper;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
 import com.ixrilor.dynamicpassword.dialog.InputDialog;
@@ -88,7 +87,7 @@ public class GridItemView extends ItemView {
                                 // by '|'. Changing the order or separator changes every hash.
                                 formBody.add("request",
                                         OtpGenerator.md5Hex(String.format("%s|%s|%s|%s|%s",
-                                                DeviceUtils.getDeviceId(),
+                                                OtpGenerator.getDeviceId(),
                                                 activity.imei,
                                                 activity.sn,
                                                 phone,

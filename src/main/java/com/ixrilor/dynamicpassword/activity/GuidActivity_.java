@@ -76,6 +76,7 @@ public final class GuidActivity_ extends GuideActivity implements
 			pages.add(layout);
 		}
 		pager.setAdapter(new PageListAdapter(pages));
+		pager.addOnPageChangeListener(new GuidePageChangeListener(this));
 
 		pageIndicator.setViewPager(pager);
 		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -170,6 +170,13 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     }
 
     /**
+     * Clears the view's click listener.
+     */
+    final void RemoveClickListener(View v) {
+        v.setOnClickListener(null);
+    }
+
+    /**
      * Opens main only when the stored last version equals the running version. Otherwise the guide
      * stays open.
      */

@@ -2,7 +2,7 @@ package com.ixrilor.dynamicpassword.activity;
 
 import android.support.v4.view.ViewPager;
 
-final class GuidePageChangeListener implements ViewPager.e {
+final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
     final GuideActivity guide;
 
@@ -15,15 +15,15 @@ final class GuidePageChangeListener implements ViewPager.e {
      * index.
      */
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
         guide.currentPage = state;
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -67,6 +67,7 @@ public class PhoneBindActivity extends Activity {
     int smsFillCount = 0;
     String requestSign = "";
     String now = "";
+    String lastDate = "";
     int countdown = 0;
     /**
      * Runs on the main looper, so timer ticks posted from the Timer thread change views on the UI
@@ -103,7 +104,7 @@ public class PhoneBindActivity extends Activity {
         return "";
     }
 
-    private final class SmsObserver extends ContentObserver {
+    final class SmsObserver extends ContentObserver {
 
         public SmsObserver(Handler handler) {
             super(handler);
@@ -150,7 +151,7 @@ public class PhoneBindActivity extends Activity {
         String phoneInputText = phoneInput.getText().toString();
         String codeInputText = codeInput.getText().toString();
         if (!PhoneUtils.isPhoneNumber(phoneInputText)) {
-            UiHelper.showAlertMessage(this, "错误！", "您输入的手机号码不正确！", new Object[0]);
+            UiHelper.showAlertDialog(this, "错误！", "您输入的手机号码不正确！", new Object[0]);
             phoneInput.setFocusable(true);
             phoneInput.requestFocus();
         } else {

@@ -21,7 +21,6 @@ import com.ixrilor.system.PhoneUtils;
 import com.ixrilor.system.UiHelper;
 import com.ixrilor.dynamicpassword.R;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
-import com.ixrilor.dynamicpassword.prefs.Settings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,17 +89,17 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 											new Object[0]);
 								} else {
 									activity.maxRetries--;
-									org.a.a.b.j.a(((Settings.SettingsEditor) CurrentApplication
-											.getSettings().edit().activeCount()
-											.a(activity.maxRetries)).a);
+									org.a.a.b.j.a(CurrentApplication
+											.getSettings().edit().getActiveCount()
+											.a(activity.maxRetries).a);
 									activity.statusText.setText(""
 											+ activity.maxRetries);
 
 									activity.sendCodeButton.setEnabled(false);
-									activity.countdownSeconds = 300;
-									activity.countdownTimer = new Timer("倒计时");
-									activity.countdownTimer.schedule(
-											new CountdownTask(activity), 0L, 1000L);
+									activity.countdown = 300;
+									activity.timer = new Timer("倒计时");
+									activity.timer.schedule(
+											new PhoneBindTimerTask(activity), 0L, 1000L);
 									activity.smsFillCount = 0;
 
 									activity.requestVerification(phoneNum, "1",
@@ -199,13 +198,13 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		if (!UiHelper.isNetworkAvailable()) {
 			UiHelper.showToastOnUi(this, "手机令牌需要联网激活，请先打开WIFI或数据连接，并保证能够正常上网。");
 		}
-		this.registrationCode = OtpGenerator.getDeviceId();
-		this.serialNumber = OtpGenerator.generateOtp(this.registrationCode);
+		this.imei = OtpGenerator.getDeviceId();
+		this.sn = OtpGenerator.generateOtp(this.imei);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true,
 				new SmsObserver(new Handler()));
 
-		this.lastDate = (String) CurrentApplication.getSettings().activeDate().a();
+		this.lastDate = (String) CurrentApplication.getSettings().getActiveDate().a();
 
 		org.a.a.b.k settings = CurrentApplication.getSettings();
 		this.maxRetries = (Integer) new org.a.a.b.g(settings.a, "activeCount", 5).a();
@@ -215,10 +214,10 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		// 每天重置激活次数
 		if (!this.lastDate.equals(today)) {
 			this.maxRetries = 5;
-			org.a.a.b.j.a(((Settings.SettingsEditor) CurrentApplication
-					.getSettings().edit().activeCount().a(this.maxRetries)).a);
-			org.a.a.b.j.a(((Settings.SettingsEditor) CurrentApplication
-					.getSettings().edit().activeDate().a(today)).a);
+			org.a.a.b.j.a(CurrentApplication
+					.getSettings().edit().getActiveCount().a(this.maxRetries).a);
+			org.a.a.b.j.a(CurrentApplication
+					.getSettings().edit().getActiveDate().a(today).a);
 		}
 		this.statusText.setText("" + this.maxRetries);
 

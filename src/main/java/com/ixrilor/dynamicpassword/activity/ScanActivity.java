@@ -19,7 +19,7 @@ public class ScanActivity extends Activity implements b.a.a.b.a_2.a_3 {
     private b.a.a.b.a_2 scanner;
 
     @Override
-    public void a(q rawResult) {
+    public void onScanResult(q rawResult) {
         UiHelper.playFocusSound();
         // The launching intent is reused as the result intent.
         Intent intent = getIntent();

@@ -3,8 +3,8 @@ package com.ixrilor.dynamicpassword.javascript;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixrilor.common.otp.DynamicPasswordGenerator;
-import com.ixrilor.common.util.UiUtils;
+import com.ixrilor.crypto.OtpGenerator;
+import com.ixrilor.system.UiHelper;
 import com.ixrilor.dynamicpassword.activity.BaseMainActivity;
 import com.ixrilor.dynamicpassword.activity.BaseMainActivity.AutoLoginTask;
 import com.ixrilor.dynamicpassword.activity.ScannerActivity_;
@@ -28,25 +28,25 @@ public class JavascriptInterface {
 	public void doScan(){
 		// Launch the scanner with request code 6
 		ScannerActivity_.createIntentBuilder(((BaseMainActivity) context)).a(6);
-		UiUtils.showToastOnUi((Activity) context, "正在启动扫描功能...");
+		UiHelper.showToastOnUi((Activity) context, "正在启动扫描功能...");
 	}
 
 	/**
-	 * Bridge calls run off the UI thread, so the login work is posted to mainHandler rather than
+	 * Bridge calls run off the UI thread, so the login work is posted to handler rather than
 	 * run here.
 	 */
 	@android.webkit.JavascriptInterface
 	public void getDynamicPassword() {
 		currentTime = System.currentTimeMillis();
 		BaseMainActivity mainActivity = ((BaseMainActivity) context);
-		UiUtils.playFocusSound();
-		DynamicPasswordGenerator generator = mainActivity.passwordGenerator;
-		String otp = DynamicPasswordGenerator.generate(mainActivity.tokenConfig.seed,
+		UiHelper.playFocusSound();
+		OtpGenerator generator = mainActivity.passwordGenerator;
+		String otp = OtpGenerator.generate(mainActivity.tokenConfig.seed,
 				mainActivity.tokenConfig.counter, mainActivity.tokenConfig.digits);
 		String phone = CurrentApplication.getSettings().getPhone().a();
 		String activeKey = CurrentApplication.getSettings().getActiveKey().a();
-		mainActivity.mainHandler.post(new AutoLoginTask(mainActivity, otp, phone,	activeKey));
-		UiUtils.showToastOnUi((Activity) context, "正在通过示例手机令牌自动登录系统...");
+		mainActivity.handler.post(new AutoLoginTask(mainActivity, otp, phone,	activeKey));
+		UiHelper.showToastOnUi((Activity) context, "正在通过示例手机令牌自动登录系统...");
 	}
 
 }

@@ -147,7 +147,7 @@ public class MWebChromeClient extends WebChromeClient{
 	
 	//扩展浏览器上传文件
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-    	activity.uploadMessage = uploadMsg;
+    	activity.fileCallback = uploadMsg;
     	Intent i = new Intent(Intent.ACTION_GET_CONTENT);
     	i.addCategory(Intent.CATEGORY_OPENABLE);
     	i.setType("*/*");
@@ -161,7 +161,7 @@ public class MWebChromeClient extends WebChromeClient{
     	 */
     	public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
     			WebChromeClient.FileChooserParams fileChooserParams) {
-    		activity.filePathCallback = filePathCallback;
+    		activity.filesCallback = filePathCallback;
     		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
     		i.addCategory(Intent.CATEGORY_OPENABLE);
     		// fileChooserParams is ignored, and any file type can be picked.

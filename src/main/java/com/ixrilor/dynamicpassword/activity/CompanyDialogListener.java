@@ -1,0 +1,45 @@
+package com.ixrilor.dynamicpassword.activity;
+
+import com.ixrilor.system.UiHelper;
+import com.ixrilor.dynamicpassword.application.CurrentApplication;
+import com.ixrilor.dynamicpassword.dialog.InputDialog;
+
+/**
+ * Stores the entered company (service domain) name. Off the UI thread it checks that
+ * http://name.vendor.example/ answers; if so the app is marked usable and opened, else an alert.
+ */
+final class CompanyDialogListener implements InputDialog.InputListener {
+
+    private final BaseMainActivity activity;
+    private final AppInfo appInfo;
+    private final int position;
+
+    CompanyDialogListener(BaseMainActivity activity, AppInfo appInfo, int position) {
+        this.activity = activity;
+        this.appInfo = appInfo;
+        this.position = position;
+    }
+
+    @Override
+    public void onInput(final String name) {
+        org.a.a.b.j.a(CurrentApplication.getSettings().edit().getCompanyName().a(name).a);
+        if (name.length() == 0) {
+            UiHelper.showAlertMessage(activity, "请输入服务域名！", new Object[0]);
+            return;
+        }
+        new Thread(() -> {
+            if (UiHelper.downloadText("http://" + name + ".vendor.example/").length() > 0) {
+                org.a.a.b.j.a(CurrentApplication.getSettings().edit().isCustomerDnsOK().a(true).a);
+                activity.runOnUiThread(() -> {
+                    if (appInfo.isAvailable()) {
+                        appInfo.launch(activity);
+                    } else {
+                        UiHelper.requestApp(appInfo, position);
+                    }
+                });
+            } else {
+                UiHelper.showAlertMessage(activity, "服务域名【" + name + "】无效，请确认后重新输入。", new Object[0]);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,6 @@
+package data.nodes;
+
+public class NodeAttribute {
+
+	public int value;
+}

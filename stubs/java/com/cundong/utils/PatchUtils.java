@@ -1,0 +1,18 @@
+// Stands in for the bspatch library (com.cundong.utils.PatchUtils), handing the work to io.sigpipe:jbsdiff.
+package com.cundong.utils;
+
+import io.sigpipe.jbsdiff.Patch;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public final class PatchUtils {
+	/** Writes newApk: oldApk with the bsdiff patch in patchFile applied. */
+	public static void patch(String oldApk, String newApk, String patchFile) throws Exception {
+		try (OutputStream out = new FileOutputStream(newApk)) {
+			Patch.patch(Files.readAllBytes(Paths.get(oldApk)), Files.readAllBytes(Paths.get(patchFile)), out);
+		}
+	}
+}
