@@ -12,7 +12,6 @@ import android.os.Build;
 public final class t {
 	public static final class b_2 {
 		private static final String CHANNEL_ID = "downloads";
-		private static final int MAX_TEXT_LENGTH = 5120;
 
 		/** Carries the icon and flags the callers set. */
 		public final Notification N = new Notification();
@@ -54,9 +53,9 @@ public final class t {
 			return notification;
 		}
 
-		/** Cuts a text to the length a notification keeps. */
+		/** The title as the notification shows it. */
 		public static CharSequence b(CharSequence text) {
-			return text != null && text.length() > MAX_TEXT_LENGTH ? text.subSequence(0, MAX_TEXT_LENGTH) : text;
+			return text;
 		}
 	}
 }
