@@ -9,10 +9,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public final class PatchUtils {
-	/** Writes newApk: oldApk with the bsdiff patch in patchFile applied. */
+	/** Writes newApk: oldApk with the bsdiff patch in patchFile applied. newApk may name oldApk itself. */
 	public static void patch(String oldApk, String newApk, String patchFile) throws Exception {
+		byte[] old = Files.readAllBytes(Paths.get(oldApk));
 		try (OutputStream out = new FileOutputStream(newApk)) {
-			Patch.patch(Files.readAllBytes(Paths.get(oldApk)), Files.readAllBytes(Paths.get(patchFile)), out);
+			Patch.patch(old, Files.readAllBytes(Paths.get(patchFile)), out);
 		}
 	}
 }
