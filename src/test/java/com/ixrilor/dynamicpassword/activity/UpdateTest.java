@@ -1,0 +1,33 @@
+package com.ixrilor.dynamicpassword.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.ixrilor.dynamicpassword.application.CurrentApplication;
+import com.ixrilor.system.UpdateUtils;
+import java.io.File;
+import org.junit.Test;
+
+public class UpdateTest extends StandIn {
+	@Test
+	public void startCheckInstallsNewerApk() throws Exception {
+		byte[] apk = bytes(5000);
+		put("releases.txt", "2|http://update.example/download/DynamicPassword.apk|新功能|2.0|1".getBytes("UTF-8"));
+		put("files/download/DynamicPassword.apk", apk);
+		String d = UpdateUtils.getAppDir();
+		for (String f : new String[] { "DynamicPassword_9.patch", "DynamicPasswordOld.apk", "other.apk" })
+			put(d + f, new byte[1]);
+		main();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent i = installed();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + d + "DynamicPasswordUpdate.apk", i.getDataString());
+		assertArrayEquals(apk, read(d + "DynamicPasswordUpdate.apk"));
+		assertEquals(2, CurrentApplication.getSettings().getUpdateVersionCode().a());
+		assertEquals("2.0", CurrentApplication.getSettings().getVersionInformation().a());
+		assertFalse(new File(d + "DynamicPassword_9.patch").exists());
+		assertFalse(new File(d + "DynamicPasswordOld.apk").exists());
+		assertTrue(new File(d + "other.apk").exists());
+	}
+}
