@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
 import com.ixrilor.standin.StandInServer;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandIn {
@@ -35,7 +33,6 @@ public abstract class StandIn {
 
 	@Before
 	public void up() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		s = StandInServer.start(0, t.getRoot());
 		System.setProperty("http.proxyHost", "127.0.0.1");
