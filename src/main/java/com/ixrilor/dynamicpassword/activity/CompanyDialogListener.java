@@ -30,16 +30,23 @@ final class CompanyDialogListener implements InputDialog.InputListener {
         new Thread(() -> {
             if (UiHelper.downloadText("http://" + name + ".vendor.example/").length() > 0) {
                 org.a.a.b.j.a(CurrentApplication.getSettings().edit().isCustomerDnsOK().a(true).a);
-                activity.runOnUiThread(() -> {
-                    if (appInfo.isAvailable()) {
-                        appInfo.launch(activity);
-                    } else {
-                        UiHelper.requestApp(appInfo, position);
-                    }
-                });
+                openApp(activity, appInfo, position);
             } else {
                 UiHelper.showAlertMessage(activity, "服务域名【" + name + "】无效，请确认后重新输入。", new Object[0]);
             }
         }).start();
+    }
+
+    /**
+     * On the UI thread: opens the app when it is available, else requests (installs or downloads) it.
+     */
+    static void openApp(final BaseMainActivity activity, final AppInfo appInfo, final int position) {
+        activity.runOnUiThread(() -> {
+            if (appInfo.isAvailable()) {
+                appInfo.launch(activity);
+            } else {
+                UiHelper.requestApp(appInfo, position);
+            }
+        });
     }
 }

@@ -36,13 +36,7 @@ final class QrLoginCallback implements Callback {
         String text = response.body().string();
         if (response.isSuccessful()) {
             org.a.a.b.j.a(CurrentApplication.getSettings().edit().isOAUser().a(true).a);
-            activity.runOnUiThread(() -> {
-                if (appInfo.isAvailable()) {
-                    appInfo.launch(activity);
-                } else {
-                    UiHelper.requestApp(appInfo, position);
-                }
-            });
+            CompanyDialogListener.openApp(activity, appInfo, position);
         } else {
             UiHelper.showAlertMessage(activity, text, new Object[0]);
         }
