@@ -133,6 +133,14 @@ public class BaseMainActivity extends Activity implements DownloadManager.Progre
 	}
 
 	/**
+	 * 公司名称通过检查后，管家（位置 4）的地址随之更新；AppInfo 在构造时由已存的名称定出地址
+	 */
+	void companyNameChanged() {
+		AppInfo guanjia = apps.get(4);
+		guanjia.downloadUrl = new AppInfo(guanjia.name, guanjia.packageName, guanjia.appId, "").downloadUrl;
+	}
+
+	/**
 	 * 视图绑定后初始化界面
 	 */
 	void initViews() {

@@ -5,8 +5,9 @@ import com.ixrilor.dynamicpassword.application.CurrentApplication;
 import com.ixrilor.dynamicpassword.dialog.InputDialog;
 
 /**
- * Stores the entered company (service domain) name. Off the UI thread it checks that
- * http://name.vendor.example/ answers; if so the app is marked usable and opened, else an alert.
+ * Off the UI thread it checks that http://name.vendor.example/ answers; if so the company (service
+ * domain) name is stored, guanjia's address follows it, and the app is marked usable and opened.
+ * An empty or refused name gives an alert and leaves the stored name as it was.
  */
 final class CompanyDialogListener implements InputDialog.InputListener {
 
@@ -22,14 +23,15 @@ final class CompanyDialogListener implements InputDialog.InputListener {
 
     @Override
     public void onInput(final String name) {
-        org.a.a.b.j.a(CurrentApplication.getSettings().edit().getCompanyName().a(name).a);
         if (name.length() == 0) {
             UiHelper.showAlertMessage(activity, "请输入服务域名！", new Object[0]);
             return;
         }
         new Thread(() -> {
             if (UiHelper.downloadText("http://" + name + ".vendor.example/").length() > 0) {
+                org.a.a.b.j.a(CurrentApplication.getSettings().edit().getCompanyName().a(name).a);
                 org.a.a.b.j.a(CurrentApplication.getSettings().edit().isCustomerDnsOK().a(true).a);
+                activity.companyNameChanged();
                 openApp(activity, appInfo, position);
             } else {
                 UiHelper.showAlertMessage(activity, "服务域名【" + name + "】无效，请确认后重新输入。", new Object[0]);

@@ -113,8 +113,8 @@ public class GridRulesTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + srv.getAddress().getPort());
 		try {
-			start("acme", -1);
-			assertEquals("acme", ask(4).getText().toString());
+			start("", -1);
+			ask(4).setText("acme");
 			confirm();
 			await(() -> url() != null);
 			assertTrue(CurrentApplication.getSettings().isCustomerDnsOK().a());
@@ -125,10 +125,13 @@ public class GridRulesTest {
 			confirm();
 			await(() -> alert() != null);
 			assertEquals("服务域名【nobody】无效，请确认后重新输入。", alert());
-			assertEquals("nobody", CurrentApplication.getSettings().getCompanyName().a());
 			ask(2).setText(" ");
 			confirm();
 			assertEquals("请输入服务域名！", alert());
+			assertEquals("acme", CurrentApplication.getSettings().getCompanyName().a());
+			a.webView.loadUrl("about:blank");
+			item(4).performClick();
+			assertEquals("http://acme.vendor.example", url());
 		} finally {
 			srv.stop(0);
 			System.clearProperty("http.proxyHost");
