@@ -9,11 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public final class PatchUtils {
-	/** Writes newApk: oldApk with the bsdiff patch in patchFile applied. newApk may name oldApk itself. */
+	/** Writes newApk: oldApk with the bsdiff patch in patchFile applied. newApk may name oldApk or patchFile itself. */
 	public static void patch(String oldApk, String newApk, String patchFile) throws Exception {
 		byte[] old = Files.readAllBytes(Paths.get(oldApk));
+		byte[] patch = Files.readAllBytes(Paths.get(patchFile));
 		try (OutputStream out = new FileOutputStream(newApk)) {
-			Patch.patch(old, Files.readAllBytes(Paths.get(patchFile)), out);
+			Patch.patch(old, patch, out);
 		}
 	}
 }

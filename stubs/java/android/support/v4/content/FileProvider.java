@@ -1,14 +1,54 @@
-// Stands in for the support library's FileProvider: only the content Uri it names a file by
-// (nothing serves that Uri here).
+// Stands in for the support library's FileProvider: the content Uri it names a file by, and the
+// provider registered under that authority, which opens the file the Uri names, read only.
 package android.support.v4.content;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
-public final class FileProvider {
+public final class FileProvider extends ContentProvider {
 	public static Uri getUriForFile(Context context, String authority, File file) {
 		return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
 	}
 }

@@ -314,8 +314,8 @@ public class BaseMainActivity extends Activity implements DownloadManager.Progre
 	 * 网页 doScan 请求的扫描结果交回网页
 	 */
 	void handleQrCodeResults(String text) {
-		webView.loadUrl("javascript:scanResult('"
-				+ text.replace("\\", "\\\\").replace("'", "\\'") + "')");
+		webView.loadUrl("javascript:scanResult('" + text.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r") + "')");
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import com.ixrilor.dynamicpassword.R;
 import com.ixrilor.system.UpdateUtils;
+import java.io.InputStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,5 +50,8 @@ public class DownloadTest extends StandIn {
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + p, i.getDataString());
 		assertEquals("application/vnd.android.package-archive", i.getType());
+		try (InputStream in = app.getContentResolver().openInputStream(i.getData())) {
+			assertArrayEquals(apk, in.readAllBytes());
+		}
 	}
 }

@@ -84,9 +84,9 @@ public class WebAppTest {
 		ShadowActivity.IntentForResult s = sa.getNextStartedActivityForResult();
 		assertEquals(6, s.requestCode);
 		assertEquals(ScannerActivity_.class.getName(), s.intent.getComponent().getClassName());
-		sa.receiveResult(s.intent, RESULT_OK, new Intent().putExtra("SCAN_RESULT", "x'y"));
+		sa.receiveResult(s.intent, RESULT_OK, new Intent().putExtra("SCAN_RESULT", "x'y\r\nz"));
 		idle();
-		assertEquals("javascript:scanResult('x\\'y')", w.getLastLoadedUrl());
+		assertEquals("javascript:scanResult('x\\'y\\r\\nz')", w.getLastLoadedUrl());
 
 		w.setCanGoBack(true);
 		a.onBackPressed();
