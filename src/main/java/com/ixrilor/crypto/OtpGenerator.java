@@ -35,11 +35,12 @@ public final class OtpGenerator {
         String deviceId = telephonyManager.getDeviceId();
         if (deviceId == null) {
             try {
-                deviceId = (String) getDeviceIdMethod1Int.invoke(telephonyManager, new Object[]{1});
+                if (getDeviceIdMethod1Int != null)
+                    deviceId = (String) getDeviceIdMethod1Int.invoke(telephonyManager, new Object[]{1});
             } catch (IllegalAccessException | InvocationTargetException e2) {
                 com.a.a.a.a.a.a.a_2.a(e2);
             }
-            if (deviceId == null) {
+            if (deviceId == null && getDeviceIdMethod1Int != null) {
                 try {
                     deviceId = (String) getDeviceIdMethod1Int.invoke(telephonyManager, new Object[]{2});
                 } catch (IllegalAccessException | InvocationTargetException e3) {

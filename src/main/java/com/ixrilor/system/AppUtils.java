@@ -192,6 +192,8 @@ public final class AppUtils {
 
 	public static void launchApp(String appPackageName) {
 		Intent intent = packageManager.getLaunchIntentForPackage(appPackageName);
+		if (intent == null)
+			return;
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
 	}

@@ -1,7 +1,9 @@
 package com.ixrilor.system;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -63,8 +65,8 @@ public final class ConvertUtils {
 			.fromString("00000000-0000-0000-0000-000000000000");
 	public static final UUID maxUuid = UUID
 			.fromString("FFFFFFFF-FFFF-FFFF-FFFF-FFFFFFFFFFFF");
-	public static final Date year1900Date = new Date(1900, 1, 1);
-	public static final Date sqlMinDate = new Date(1753, 1, 1);
-	public static final Date maxDate = new Date(9999, 1, 1);
+	public static final Date year1900Date = new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime();
+	public static final Date sqlMinDate = new GregorianCalendar(1753, Calendar.JANUARY, 1).getTime();
+	public static final Date maxDate = new GregorianCalendar(9999, Calendar.JANUARY, 1).getTime();
 	public static BigDecimal zero = new BigDecimal("0");
 }

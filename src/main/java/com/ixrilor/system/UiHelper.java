@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import org.a.a.b.j;
 
@@ -58,7 +59,14 @@ public final class UiHelper {
 		currentActivity = activity;
 		currentActivity = activity;
 		sendProgressMessage(title, message, 1);
-		return progressDialog;
+		// 对话框在处理线程上创建，等该消息处理完再返回
+		FutureTask<ProgressDialog> created = new FutureTask<ProgressDialog>(() -> progressDialog);
+		progressHandler.post(created);
+		try {
+			return created.get();
+		} catch (Exception e) {
+			return progressDialog;
+		}
 	}
 
 	/**
@@ -254,8 +262,9 @@ public final class UiHelper {
 			String message = msg.getData().getString("message");
 			int newProgress = msg.arg1;
 			int stateValue = msg.arg2;
-			if (progressDialog == null) {
+			if (progressDialog == null || stateValue == 1 && progressDialog.getOwnerActivity() != currentActivity) {
 				progressDialog = new ProgressDialog(currentActivity);
+				progressDialog.setOwnerActivity(currentActivity);
 				progressDialog.setCancelable(false);
 			}
 			// 1: 显示并设置标题和消息；2: 设置标题；3: 设置消息；4: 关闭

@@ -93,6 +93,7 @@ public final class UpdateUtils {
             sourceAPK = ai.sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
         	e.printStackTrace();
+        	throw new IOException("未找到已安装的程序：" + packageName, e);
         }
         System.out.println(backupAPK);
         System.out.println(sourceAPK);
@@ -106,16 +107,15 @@ public final class UpdateUtils {
         	Log.i("DynamicPassword", "文件备份成功！存放于" + backupAPK + "目录下");
         }
 
-        FileInputStream fis = new FileInputStream(fileSourceAPK);
-        FileOutputStream fos = new FileOutputStream(fileBackupAPK);
-        byte[] buf = new byte[4096 * 64];
-        int len = -1;
-        while ((len = fis.read(buf)) > 0) {
-            fos.write(buf, 0, len);
+        try (FileInputStream fis = new FileInputStream(fileSourceAPK);
+                FileOutputStream fos = new FileOutputStream(fileBackupAPK)) {
+            byte[] buf = new byte[4096 * 64];
+            int len = -1;
+            while ((len = fis.read(buf)) > 0) {
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
         }
-        fis.close();
-        fos.flush();
-        fos.close();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class UpdateUtils {
         pattern = pattern.replace('*', '#');
         pattern = pattern.replaceAll("#", ".*");
         pattern = pattern.replace('?', '#');
-        pattern = pattern.replaceAll("#", ".?");
+        pattern = pattern.replaceAll("#", ".");
         pattern = "^" + pattern + "$";
 
         System.out.println(pattern);
@@ -259,7 +259,7 @@ public final class UpdateUtils {
 
 	// 下载并安装
 	public static void downloadAndInstall(final Activity activity, final String downloadUrl, final String path) {
-			final String savePathDir = AppConfig.getApkPath();
+			final String savePathDir = path;
 			File fileDir = new File(savePathDir);
 			if(fileDir.exists()){
 				fileDir.delete();
@@ -288,7 +288,7 @@ public final class UpdateUtils {
     static final class LogProgressListener implements ProgressListener {
     	@Override
         public final void onProgress(int current, int max) {
-            int progress = (int) ((current / (max * 1.0)) * 100);
+            int progress = max > 0 ? (int) ((current / (max * 1.0)) * 100) : 0;
             UiHelper.showProgressMessage("正在下载(" + progress + "%)...(" + current / 1024 + "K)/(" + max / 1024 + "K)");
         }
     }

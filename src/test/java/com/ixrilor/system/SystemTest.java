@@ -40,6 +40,8 @@ public class SystemTest {
 		assertTrue(PhoneUtils.isPhoneNumber("13800000000"));
 		assertFalse(PhoneUtils.isPhoneNumber("12800000000") || PhoneUtils.isPhoneNumber("+8613800000000")
 				|| PhoneUtils.isPhoneNumber("1380000000"));
+		assertEquals("1900-01-01 1753-01-01 9999-01-01",
+				String.format("%tF %tF %tF", ConvertUtils.year1900Date, ConvertUtils.sqlMinDate, ConvertUtils.maxDate));
 	}
 
 	@Test
@@ -62,8 +64,8 @@ public class SystemTest {
 		assertTrue(UpdateUtils.ensureDirectory(d.getPath()) && d.isDirectory());
 		assertTrue(UpdateUtils.ensureDirectory(d.getPath()));
 		assertThrows(RuntimeException.class, () -> UpdateUtils.ensureDirectory(""));
-		String[] gone = {"y/DynamicPassword1.apk", "DynamicPasswordUpdate.apk", "a1.txt", "a.txt"};
-		String[] kept = {"DynamicPasswordXapk", "other.apk", "a12.txt"};
+		String[] gone = {"y/DynamicPassword1.apk", "DynamicPasswordUpdate.apk", "a1.txt"};
+		String[] kept = {"DynamicPasswordXapk", "other.apk", "a12.txt", "a.txt"};
 		for (String n : gone) new File(d.getParentFile(), n).createNewFile();
 		for (String n : kept) new File(d.getParentFile(), n).createNewFile();
 		UpdateUtils.deleteMatching(d.getParent(), "DynamicPassword*.apk");
@@ -88,5 +90,13 @@ public class SystemTest {
 		t.join(5000);
 		assertFalse(t.isAlive());
 		assertTrue(r[0]);
+	}
+
+	@Test
+	public void progressDialogBelongsToTheActivityAskingForIt() {
+		for (int i = 0; i < 2; i++) {
+			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+			assertSame(a, UiHelper.showProgressDialog(a, "T", "M").getOwnerActivity());
+		}
 	}
 }

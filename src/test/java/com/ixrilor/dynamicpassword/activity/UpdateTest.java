@@ -3,11 +3,13 @@ package com.ixrilor.dynamicpassword.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
 import com.ixrilor.system.UpdateUtils;
 import java.io.File;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class UpdateTest extends StandIn {
 	@Test
@@ -29,5 +31,15 @@ public class UpdateTest extends StandIn {
 		assertFalse(new File(d + "DynamicPassword_9.patch").exists());
 		assertFalse(new File(d + "DynamicPasswordOld.apk").exists());
 		assertTrue(new File(d + "other.apk").exists());
+	}
+
+	@Test
+	public void downloadAndInstallUsesTheGivenPath() throws Exception {
+		byte[] apk = bytes(3000);
+		put("files/download/x.apk", apk);
+		String p = UpdateUtils.getAppDir() + "x.apk";
+		UpdateUtils.downloadAndInstall(Robolectric.buildActivity(Activity.class).setup().get(), "http://update.example/download/x.apk", p);
+		assertArrayEquals(apk, read(p));
+		assertEquals("正在下载安装包，请稍候......", UpdateMessagesTest.msg());
 	}
 }
