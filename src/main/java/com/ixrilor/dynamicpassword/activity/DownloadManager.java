@@ -21,10 +21,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadManager {
 	private static DownloadManager instance;
@@ -38,7 +38,7 @@ public class DownloadManager {
 		appContext = CurrentApplication.getInstance();
 		notificationManager = (NotificationManager) appContext
 				.getSystemService("notification");
-		downloadTasks = new ArrayList<DownloadManager.DownloadTask>();
+		downloadTasks = new CopyOnWriteArrayList<DownloadManager.DownloadTask>();
 		activeTaskIds = new HashSet<Integer>();
 	}
 
@@ -132,6 +132,7 @@ public class DownloadManager {
 				actualLength = httpConn.getContentLength();
 				if (file.exists() && file.length() == actualLength){
 					this.success = true;
+					unregister();
 					return "文件已经存在，可直接进行安装。";
 				}
 				
@@ -148,9 +149,9 @@ public class DownloadManager {
 					fos.write(buffer, 0, len);
 					currentLength += len;
 
-					// 计算当前进度百分比
-					int progress = currentLength * 100
-							/ actualLength;
+					// 计算当前进度百分比（长度未知时为-1，不通知进度）
+					int progress = actualLength > 0 ? (int) (currentLength * 100L
+							/ actualLength) : -1;
 
 					if (progress % 5 == 0) {
 
@@ -193,6 +194,9 @@ public class DownloadManager {
 					}
 				} catch (IOException e) {
 					com.a.a.a.a.a.a.a_2.a(e);
+				}
+				if (httpConn != null) {
+					httpConn.disconnect();
 				}
 			}
 			return message;

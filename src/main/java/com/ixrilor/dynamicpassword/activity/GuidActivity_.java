@@ -75,6 +75,8 @@ public final class GuidActivity_ extends GuideActivity implements
 			guid2.setOnClickListener(this);
 			pages.add(layout);
 		}
+		guids.recycle();
+		guids2.recycle();
 		pager.setAdapter(new PageListAdapter(pages));
 		pager.addOnPageChangeListener(new GuidePageChangeListener(this));
 

@@ -96,9 +96,10 @@ public final class MainActivity_ extends BaseMainActivity implements
 						results = new Uri[] { Uri.parse(dataString) };
 				}
 			}
-			// No null check here: request code 3 must only return while filesCallback is pending.
+			// filesCallback is null when the activity was recreated while the chooser was open.
 			// Clearing it afterwards stops a later result from reusing it.
-			filesCallback.onReceiveValue(results);
+			if (filesCallback != null)
+				filesCallback.onReceiveValue(results);
 			filesCallback = null;
 			break;
 		case 2:

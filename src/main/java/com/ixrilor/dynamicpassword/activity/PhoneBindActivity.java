@@ -139,6 +139,7 @@ public class PhoneBindActivity extends Activity {
                         break;
                     }
                 }
+                cur.close();
             }
         }
     }
@@ -228,10 +229,14 @@ public class PhoneBindActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only type "2" responses are read. The whole body is taken as the token key in
-                // UTF-8.
+                // Only type "2" responses are read. The whole body of a successful answer is taken
+                // as the token key in UTF-8; an error answer is shown and nothing is stored.
                 if ("2".equals(type)) {
                     final String tokenKey = new String(response.body().bytes(), "utf-8");
+                    if (!response.isSuccessful()) {
+                        UiHelper.showAlertMessage(PhoneBindActivity.this, "联网激活失败，服务器返回：" + response.code() + "\r\n" + tokenKey);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -259,6 +264,8 @@ public class PhoneBindActivity extends Activity {
                             dialogBuilder.show();
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });

@@ -29,6 +29,7 @@ import java.util.Timer;
 public final class RequestActivity_ extends PhoneBindActivity implements
 		org.a.a.c.a_2, org.a.a.c.b_2 {
 	private final org.a.a.c.c_2 notifier = new org.a.a.c.c_2();
+	private SmsObserver smsObserver;
 
 	public static RequestIntentBuilder createIntentBuilder(Context context) {
 		return new RequestIntentBuilder(context);
@@ -200,9 +201,12 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		}
 		this.imei = OtpGenerator.getDeviceId();
 		this.sn = OtpGenerator.generateOtp(this.imei);
+		if (smsObserver != null)
+			getContentResolver().unregisterContentObserver(smsObserver);
+		smsObserver = new SmsObserver(new Handler());
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true,
-				new SmsObserver(new Handler()));
+				smsObserver);
 
 		this.lastDate = (String) CurrentApplication.getSettings().getActiveDate().a();
 
@@ -236,6 +240,13 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		super.onCreate(savedInstanceState);
 		org.a.a.c.c_2.a(previousNotifier);
 		setContentView(R.layout.activity_request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null)
+			getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -181,6 +181,7 @@ public class RequestActivityTest {
 		a.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/1"), null);
 		idle();
 		assertEquals("654321", a.codeInput.getText().toString());
+		assertTrue(c.isClosed());
 		assertEquals("content://sms/inbox", c.uri.toString());
 		assertEquals("date desc", c.sortOrder);
 		assertTrue(c.selection.startsWith(" type = 1 and date > "));

@@ -118,6 +118,8 @@ public class WebAppTest {
 		assertArrayEquals(new Uri[] {v}, pick(RESULT_OK, new Intent().setData(v)));
 		assertArrayEquals(new Uri[] {v}, pick(RESULT_OK, d.setData(v)));
 		assertNull(pick(RESULT_CANCELED, null));
+		// The chooser returns to an activity recreated meanwhile, which has no callback waiting.
+		Robolectric.buildActivity(MainActivity_.class).setup().get().onActivityResult(3, RESULT_OK, new Intent().setData(v));
 
 		got[0] = got[1] = "none";
 		c.onShowFileChooser(a.webView, many, null);
