@@ -32,7 +32,6 @@ import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.FutureTask;
 
-import org.a.a.b.j;
 
 /**
  * 提供有关UI的方法
@@ -191,8 +190,8 @@ public final class UiHelper {
 					String release = split[3];
 					String autoFlag = split[4];
 					if (ConvertUtils.toBoolean(autoFlag)) {
-						j.a(CurrentApplication.getSettings().edit().getUpdateVersionCode().a(versionCode).a);
-						j.a(CurrentApplication.getSettings().edit().getVersionInformation().a(release).a);
+						CurrentApplication.getSettings().edit().getUpdateVersionCode().put(versionCode).apply();
+						CurrentApplication.getSettings().edit().getVersionInformation().put(release).apply();
 
 						try {
 							UpdateUtils.deleteMatching(AppConfig.getCacheDir(), "DynamicPassword*.apk");
@@ -203,8 +202,8 @@ public final class UiHelper {
 							return;
 						}
 					} else if (UiHelper.showConfirmDialog(activity, "检测到新版本！", info)) {
-						j.a(CurrentApplication.getSettings().edit().getUpdateVersionCode().a(versionCode).a);
-						j.a(CurrentApplication.getSettings().edit().getVersionInformation().a(release).a);
+						CurrentApplication.getSettings().edit().getUpdateVersionCode().put(versionCode).apply();
+						CurrentApplication.getSettings().edit().getVersionInformation().put(release).apply();
 
 						try {
 							UpdateUtils.deleteMatching(AppConfig.getCacheDir(), "DynamicPassword*.apk");

@@ -12,8 +12,6 @@ import com.ixrilor.dynamicpassword.dialog.CredentialDialog;
 import com.ixrilor.dynamicpassword.dialog.PasswordRegistDialog;
 import com.ixrilor.dynamicpassword.preferences.AppPreferences;
 
-import org.a.a.b.g;
-import org.a.a.b.j;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,31 +28,31 @@ public class UncalledPartsTest {
 	public void preferences() {
 		Activity a = Robolectric.buildActivity(WebViewActivity_.class).setup().get();
 		AppPreferences p = new AppPreferences(RuntimeEnvironment.getApplication()), q = new AppPreferences(a);
-		assertEquals("2000-01-01", p.getActiveDate().a());
+		assertEquals("2000-01-01", p.getActiveDate().get());
 		AppPreferences.TypedPreferences e = p.edit();
-		e.getTokenKey().a("t");
-		e.getUpdateVersionCode().a(3);
-		e.getVersionInformation().a("v");
-		e.getPhone().a("13800000000");
-		e.getActiveKey().a("k");
-		e.getLastVersion().a(4);
-		e.getCompanyName().a("c");
-		e.getActiveDate().a("2024-05-06");
-		e.getActiveCount().a(2);
-		e.isCustomerDnsOK().a(true);
-		e.isOAUser().a(true);
-		e.isFirstRun().a(true);
-		j.a(e.a);
-		assertEquals("t v 13800000000 k c 2024-05-06", String.join(" ", p.getTokenKey().a(), p.getVersionInformation().a(),
-				p.getPhone().a(), p.getActiveKey().a(), p.getCompanyName().a(), p.getActiveDate().a()));
-		assertEquals(3, p.getUpdateVersionCode().a());
-		assertEquals(4, p.getLastVersion().a());
-		assertEquals(2, new g(p.a, "activeCount", 5).a());
-		assertTrue(p.isCustomerDnsOK().a() && p.isOAUser().a() && p.a.getBoolean("is_first_run", false));
+		e.getTokenKey().put("t");
+		e.getUpdateVersionCode().put(3);
+		e.getVersionInformation().put("v");
+		e.getPhone().put("13800000000");
+		e.getActiveKey().put("k");
+		e.getLastVersion().put(4);
+		e.getCompanyName().put("c");
+		e.getActiveDate().put("2024-05-06");
+		e.getActiveCount().put(2);
+		e.isCustomerDnsOK().put(true);
+		e.isOAUser().put(true);
+		e.isFirstRun().put(true);
+		e.apply();
+		assertEquals("t v 13800000000 k c 2024-05-06", String.join(" ", p.getTokenKey().get(), p.getVersionInformation().get(),
+				p.getPhone().get(), p.getActiveKey().get(), p.getCompanyName().get(), p.getActiveDate().get()));
+		assertEquals(3, (long) p.getUpdateVersionCode().get());
+		assertEquals(4, (long) p.getLastVersion().get());
+		assertEquals(2, p.getSharedPreferences().getInt("activeCount", 5));
+		assertTrue(p.isCustomerDnsOK().get() && p.isOAUser().get() && p.getSharedPreferences().getBoolean("is_first_run", false));
 		assertEquals("t", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("application.TestApplication_AppPreferences", 0).getString("tokenKey", ""));
-		assertEquals("", q.getTokenKey().a());
-		j.a(q.edit().getTokenKey().a("w").a);
+		assertEquals("", q.getTokenKey().get());
+		q.edit().getTokenKey().put("w").apply();
 		assertEquals("w", a.getSharedPreferences("activity.webview.WebViewActivity__AppPreferences", 0).getString("tokenKey", ""));
 	}
 

@@ -39,7 +39,7 @@ public final class AppInfo {
 
 		if (appId.toLowerCase().equals("f1eb4033-2eee-4dca-80b7-a3aa00f0aba2")) {
 			String str = "http://"
-					+ CurrentApplication.getSettings().getCompanyName().a() + ".vendor.example";
+					+ CurrentApplication.getSettings().getCompanyName().get() + ".vendor.example";
 			if (this.downloadUrl == "") {
 				this.downloadUrl = str;
 			}
@@ -58,7 +58,7 @@ public final class AppInfo {
 							"da4bd7d0-31a9-4968-aa54-a3ea00fb440f");
 		} else if (this.appId.toLowerCase().equals("f1eb4033-2eee-4dca-80b7-a3aa00f0aba2")) {
 			String str = "http://"
-					+ CurrentApplication.getSettings().getCompanyName().a()
+					+ CurrentApplication.getSettings().getCompanyName().get()
 					+ ".vendor.example/guanjia/default.aspx";
 			if (this.downloadUrl == "") {
 				this.downloadUrl = str;
@@ -74,14 +74,14 @@ public final class AppInfo {
 
 	public final boolean isAvailable() {
         if (appId.toLowerCase().equals("3fcfcfb7-dd6e-4880-a9a8-a3b100b1d766"))
-            return CurrentApplication.getSettings().isOAUser().a();
+            return CurrentApplication.getSettings().isOAUser().get();
 
         if (appId.toLowerCase().equals("da4bd7d0-31a9-4968-aa54-a3ea00fb440f"))
             return true;
 
         if (appId.toLowerCase().equals("f1eb4033-2eee-4dca-80b7-a3aa00f0aba2"))
             return CurrentApplication.getSettings().isCustomerDnsOK()
-                    .a();
+                    .get();
 
 		return AppUtils.isPackageInstalled(packageName);
 	}

@@ -86,8 +86,8 @@ public class BaseMainActivity extends Activity implements DownloadManager.Progre
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 尚未绑定手机号：先去激活
-		if ("".equals(CurrentApplication.getSettings().getPhone().a())) {
-			RequestActivity_.createIntentBuilder(this).a();
+		if ("".equals(CurrentApplication.getSettings().getPhone().get())) {
+			RequestActivity_.createIntentBuilder(this).start();
 			finish();
 			return;
 		}
@@ -95,7 +95,7 @@ public class BaseMainActivity extends Activity implements DownloadManager.Progre
 		sn = OtpGenerator.generateOtp(imei);
 		passwordGenerator = new OtpGenerator();
 		tokenConfig = new TokenConfig();
-		tokenConfig.seed = CurrentApplication.getSettings().getTokenKey().a().getBytes();
+		tokenConfig.seed = CurrentApplication.getSettings().getTokenKey().get().getBytes();
 		tokenConfig.digits = 6;
 		tokenConfig.counter = System.currentTimeMillis() / 1000 / 60;
 
@@ -295,7 +295,7 @@ public class BaseMainActivity extends Activity implements DownloadManager.Progre
 	}
 
 	void startQrScan() {
-		ScannerActivity_.createIntentBuilder(this).a(1);
+		ScannerActivity_.createIntentBuilder(this).startForResult(1);
 	}
 
 	/**

@@ -29,8 +29,8 @@ final class CompanyDialogListener implements InputDialog.InputListener {
         }
         new Thread(() -> {
             if (UiHelper.downloadText("http://" + name + ".vendor.example/").length() > 0) {
-                org.a.a.b.j.a(CurrentApplication.getSettings().edit().getCompanyName().a(name).a);
-                org.a.a.b.j.a(CurrentApplication.getSettings().edit().isCustomerDnsOK().a(true).a);
+                CurrentApplication.getSettings().edit().getCompanyName().put(name).apply();
+                CurrentApplication.getSettings().edit().isCustomerDnsOK().put(true).apply();
                 activity.companyNameChanged();
                 openApp(activity, appInfo, position);
             } else {

@@ -78,8 +78,8 @@ public class GridItemView extends ItemView {
                                 // The OkHttp callback below runs on a worker thread, not the UI
                                 // thread.
                                 String url = OtpGenerator.decodeHexText(activity.qrLoginUrl);
-                                String phone = CurrentApplication.getSettings().getPhone().a();
-                                String tokenKey = CurrentApplication.getSettings().getActiveKey().a();
+                                String phone = CurrentApplication.getSettings().getPhone().get();
+                                String tokenKey = CurrentApplication.getSettings().getActiveKey().get();
                                 OkHttpClient httpClient = new OkHttpClient();
                                 FormBody.Builder formBody = new FormBody.Builder();
                                 formBody.add("type", "1");

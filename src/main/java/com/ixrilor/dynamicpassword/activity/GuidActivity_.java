@@ -11,19 +11,23 @@ import android.widget.LinearLayout;
 import com.ixrilor.dynamicpassword.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class GuidActivity_ extends GuideActivity implements
-		org.a.a.c.a_2, org.a.a.c.b_2 {
-	private final org.a.a.c.c_2 viewInjector = new org.a.a.c.c_2();
+		HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is passed back after super.onCreate. Whatever it held before
 		// this activity's setup is therefore restored once the superclass has finished.
-		org.a.a.c.c_2 previousInjector = org.a.a.c.c_2
-				.a(viewInjector);
-		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier previousInjector = OnViewChangedNotifier
+				.replaceNotifier(viewInjector);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(previousInjector);
+		OnViewChangedNotifier.replaceNotifier(previousInjector);
 		// The layout is set after the restore, so the setContentView overrides below run their
 		// follow-up on the inflated views.
 		setContentView(R.layout.activity_guid);
@@ -31,35 +35,35 @@ public final class GuidActivity_ extends GuideActivity implements
 
 	@Override
 	public void setContentView(int layoutResID) {
-		// Each overload follows the super call with viewInjector.a, so a layout set by any route
+		// Each overload follows the super call with viewInjector.notifyViewChanged, so a layout set by any route
 		// gets the same handling after its views exist.
 		super.setContentView(layoutResID);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
-	public <T extends View> T a(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// This cast is unchecked. A missing id yields null, and a wrong view type fails at the
 		// caller's assignment.
 		return (T) findViewById(id);
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 holder) {
-		pager = (ViewPager) holder.a(R.id.viewPager);
-		pageIndicator = (CirclePageIndicator) holder.a(R.id.vpIndicator);
+	public void onViewChanged(HasViews holder) {
+		pager = (ViewPager) holder.internalFindViewById(R.id.viewPager);
+		pageIndicator = (CirclePageIndicator) holder.internalFindViewById(R.id.vpIndicator);
 		TypedArray guids=getResources().obtainTypedArray(R.array.guid_array1);
 		TypedArray guids2=getResources().obtainTypedArray(R.array.guid_array2);
 		// guid_array2 is read at the same indices, so it needs at least as many entries as

@@ -49,8 +49,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      */
     private void goToMain() {
         long versionCode = AppUtils.getOwnVersionCode();
-        org.a.a.b.j.a(CurrentApplication.getSettings().edit().getLastVersion().a(versionCode).a);
-        MainActivity_.intentBuilder(GuideActivity.this).b().a();
+        CurrentApplication.getSettings().edit().getLastVersion().put(versionCode).apply();
+        MainActivity_.intentBuilder(GuideActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
         finish();
     }
 
@@ -182,7 +182,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      */
     final void finishIfConfirmed() {
         long versionCode = AppUtils.getOwnVersionCode();
-        if (versionCode == CurrentApplication.getSettings().getLastVersion().a())
+        if (versionCode == CurrentApplication.getSettings().getLastVersion().get())
             goToMain();
     }
 

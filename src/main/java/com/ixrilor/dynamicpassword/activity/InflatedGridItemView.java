@@ -9,38 +9,42 @@ import android.widget.TextView;
 
 import com.ixrilor.dynamicpassword.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Inflates item_grid_item into itself and binds its four child views by id.
  */
-public final class InflatedGridItemView extends GridItemView implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class InflatedGridItemView extends GridItemView implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
 
-    private final org.a.a.c.c_2 viewFinder = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
 
 
     public InflatedGridItemView(Context context) {
         super(context);
         // The value returned by the first static call is put back by the last, so the swap only
         // spans registering this view.
-        org.a.a.c.c_2 previousFinder = org.a.a.c.c_2.a(viewFinder);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
-        org.a.a.c.c_2.a(previousFinder);
+        OnViewChangedNotifier previousFinder = OnViewChangedNotifier.replaceNotifier(viewFinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousFinder);
     }
 
     @Override
-    public final <T extends View> T a(int id) {
+    public final <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public final void a(org.a.a.c.a_2 finder) {
+    public final void onViewChanged(HasViews finder) {
         // Each id must exist in item_grid_item. findViewById returns null for a missing id, and
         // that field stays null.
-        this.titleText = (TextView) finder.a(R.id.textView);
-        this.icon = (ImageView) finder.a(R.id.igIcon);
-        this.progressBar = (ProgressBar) finder.a(R.id.progress);
-        this.container = (RelativeLayout) finder.a(R.id.rlZZC);
+        this.titleText = (TextView) finder.internalFindViewById(R.id.textView);
+        this.icon = (ImageView) finder.internalFindViewById(R.id.igIcon);
+        this.progressBar = (ProgressBar) finder.internalFindViewById(R.id.progress);
+        this.container = (RelativeLayout) finder.internalFindViewById(R.id.rlZZC);
     }
 
     @Override
@@ -50,7 +54,7 @@ public final class InflatedGridItemView extends GridItemView implements org.a.a.
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.item_grid_item, this);
-            viewFinder.a((org.a.a.c.a_2) this);
+            viewFinder.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

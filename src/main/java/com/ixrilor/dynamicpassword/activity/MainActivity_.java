@@ -24,39 +24,46 @@ import android.widget.TextView;
 import com.ixrilor.dynamicpassword.R;
 import com.ixrilor.dynamicpassword.adapter.SimpleItemAdapter;
 
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class MainActivity_ extends BaseMainActivity implements
-		org.a.a.c.a_2, org.a.a.c.b_2 {
-	private final org.a.a.c.c_2 viewInjector = new org.a.a.c.c_2();
+		HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c_2 previousInjector = org.a.a.c.c_2
-				.a(viewInjector);
-		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier previousInjector = OnViewChangedNotifier
+				.replaceNotifier(viewInjector);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// The adapter is assigned before super.onCreate, so the superclass setup already sees it
 		// as non-null.
 		adapter = SimpleItemAdapter.create(this);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(previousInjector);
+		OnViewChangedNotifier.replaceNotifier(previousInjector);
 		setContentView(R.layout.activity_main);
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
@@ -130,24 +137,24 @@ public final class MainActivity_ extends BaseMainActivity implements
 	}
 
 	@Override
-	public <T extends View> T a(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 holder) {
-		nowTimeText = (TextView) holder.a(R.id.tvNowTime);
-		dynamicPasswordText = (TextView) holder.a(R.id.tvDynamicPassword);
-		remainSecondsText = (TextView) holder.a(R.id.tvRemainSeconds);
-		timeProgressBar = (ProgressBar) holder.a(R.id.pbTime);
-		gridView = (GridView) holder.a(R.id.gridView);
-		dynamicLayout = (LinearLayout) holder.a(R.id.dynamicLayout);
-		webLayout = (FrameLayout) holder.a(R.id.webLayout);
-		progressBar = (ProgressBar) holder.a(R.id.progressBar);
-		webView = (WebView) holder.a(R.id.webView);
-		menuButton = (Button) holder.a(R.id.btnMenu);
-		View btnQr = holder.a(R.id.btnQrScan);
-		View imgKfdh = holder.a(R.id.imgKFDH);
+	public void onViewChanged(HasViews holder) {
+		nowTimeText = (TextView) holder.internalFindViewById(R.id.tvNowTime);
+		dynamicPasswordText = (TextView) holder.internalFindViewById(R.id.tvDynamicPassword);
+		remainSecondsText = (TextView) holder.internalFindViewById(R.id.tvRemainSeconds);
+		timeProgressBar = (ProgressBar) holder.internalFindViewById(R.id.pbTime);
+		gridView = (GridView) holder.internalFindViewById(R.id.gridView);
+		dynamicLayout = (LinearLayout) holder.internalFindViewById(R.id.dynamicLayout);
+		webLayout = (FrameLayout) holder.internalFindViewById(R.id.webLayout);
+		progressBar = (ProgressBar) holder.internalFindViewById(R.id.progressBar);
+		webView = (WebView) holder.internalFindViewById(R.id.webView);
+		menuButton = (Button) holder.internalFindViewById(R.id.btnMenu);
+		View btnQr = holder.internalFindViewById(R.id.btnQrScan);
+		View imgKfdh = holder.internalFindViewById(R.id.imgKFDH);
 		if (menuButton != null)
 			menuButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
@@ -190,41 +197,41 @@ public final class MainActivity_ extends BaseMainActivity implements
 
 	@Override
 	void startTimer() {
-		org.a.a.b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				// The qualified MainActivity_.super is required. Inside the anonymous Runnable, a
 				// plain super would refer to Object.
 				MainActivity_.super.startTimer();
 			}
-		});
+		}, 0L);
 	}
 
 	@Override
 	void stopTimer() {
-		org.a.a.b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				MainActivity_.super.stopTimer();
 			}
-		});
+		}, 0L);
 	}
 
 	@Override
 	void pauseTimer() {
-		org.a.a.b_2.a("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				MainActivity_.super.pauseTimer();
 			}
-		});
+		}, 0L);
 	}
 
 	public static MainActivity_.IntentBuilder intentBuilder(Context context) {
 		return new MainActivity_.IntentBuilder(context);
 	}
 
-	public static final class IntentBuilder extends org.a.a.a.a_2<MainActivity_.IntentBuilder> {
+	public static final class IntentBuilder extends ActivityIntentBuilder<MainActivity_.IntentBuilder> {
 		private Fragment fragment;
 		private android.support.v4.app.e supportFragment;
 
@@ -233,31 +240,31 @@ public final class MainActivity_ extends BaseMainActivity implements
 		}
 
 		@Override
-		public org.a.a.a.d_2 a(int requestCode) {
+		public PostActivityStarter startForResult(int requestCode) {
 			// A support fragment takes priority, then a platform fragment, and only then the
 			// builder's context.
 			if (supportFragment != null) {
-				supportFragment.a(c, requestCode);
+				supportFragment.a(intent, requestCode);
 			} else if (fragment != null) {
 				// The three-argument overload with an options Bundle exists only from API 16.
 				// Below that, the options are dropped.
 				if (Build.VERSION.SDK_INT >= 16)
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				else
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 			} else {
-				if (b instanceof Activity) {
-					android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+				if (context instanceof Activity) {
+					android.support.v4.app.a_2.a((Activity) context, intent, requestCode, lastOptions);
 				} else {
 					// A non-Activity context cannot receive results, so requestCode is ignored on
 					// this path.
 					if (Build.VERSION.SDK_INT >= 16)
-						b.startActivity(c, a);
+						context.startActivity(intent, lastOptions);
 					else
-						b.startActivity(c);
+						context.startActivity(intent);
 				}
 			}
-			return new org.a.a.a.d_2(b);
+			return new PostActivityStarter(context);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -243,9 +244,9 @@ public class PhoneBindActivity extends Activity {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PhoneBindActivity.this);
                             // All three settings are written before the dialog. The active key
                             // stored is requestSign from the type "1" request.
-                            org.a.a.b.j.a(CurrentApplication.getSettings().edit().getTokenKey().a(tokenKey).a);
-                            org.a.a.b.j.a(CurrentApplication.getSettings().edit().getPhone().a(phoneInput).a);
-                            org.a.a.b.j.a(CurrentApplication.getSettings().edit().getActiveKey().a(requestSign).a);
+                            CurrentApplication.getSettings().edit().getTokenKey().put(tokenKey).apply();
+                            CurrentApplication.getSettings().edit().getPhone().put(phoneInput).apply();
+                            CurrentApplication.getSettings().edit().getActiveKey().put(requestSign).apply();
                             UiHelper.showToastOnUi(PhoneBindActivity.this, "联网激活成功，手机令牌已激活！");
                             setResult(RESULT_OK);
                             dialogBuilder.setTitle("绑定激活成功");
@@ -257,7 +258,7 @@ public class PhoneBindActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    MainActivity_.intentBuilder(PhoneBindActivity.this).b().a();
+                                    MainActivity_.intentBuilder(PhoneBindActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
                                     finish();
                                 }
                             }).setCancelable(false);
@@ -293,7 +294,7 @@ public class PhoneBindActivity extends Activity {
     @Override
     public void onBackPressed() {
         // An empty stored phone means no number has been bound yet, so back exits the whole app.
-        if ("".equals(CurrentApplication.getSettings().getPhone().a()))
+        if ("".equals(CurrentApplication.getSettings().getPhone().get()))
             CurrentApplication.exitApp();
         else
             finish();

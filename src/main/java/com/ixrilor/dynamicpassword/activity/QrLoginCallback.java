@@ -35,7 +35,7 @@ final class QrLoginCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         String text = response.body().string();
         if (response.isSuccessful()) {
-            org.a.a.b.j.a(CurrentApplication.getSettings().edit().isOAUser().a(true).a);
+            CurrentApplication.getSettings().edit().isOAUser().put(true).apply();
             CompanyDialogListener.openApp(activity, appInfo, position);
         } else {
             UiHelper.showAlertMessage(activity, text, new Object[0]);

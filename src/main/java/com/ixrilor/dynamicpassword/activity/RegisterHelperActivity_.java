@@ -13,19 +13,25 @@ import android.view.ViewGroup;
 import com.ixrilor.dynamicpassword.R;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class RegisterHelperActivity_ extends BlankActivity implements
-		org.a.a.c.a_2, org.a.a.c.b_2 {
-	private final org.a.a.c.c_2 viewInjector = new org.a.a.c.c_2();
+		HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The returned value is passed back after super.onCreate, restoring its earlier state
 		// before the layout is set.
-		org.a.a.c.c_2 previousInjector = org.a.a.c.c_2
-				.a(viewInjector);
-		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier previousInjector = OnViewChangedNotifier
+				.replaceNotifier(viewInjector);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(previousInjector);
+		OnViewChangedNotifier.replaceNotifier(previousInjector);
 
 		// Setting the layout here triggers the override below, which finishes the view handling.
 		setContentView(R.layout.register_help);
@@ -34,33 +40,33 @@ public final class RegisterHelperActivity_ extends BlankActivity implements
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewInjector.a((org.a.a.c.a_2) this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
-	public <T extends View> T a(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// This cast is unchecked. A missing id gives null, which the null checks in the holder
 		// callback rely on.
 		return (T) findViewById(id);
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 holder) {
-		View tel = holder.a(R.id.tvCall);
-		View back = holder.a(R.id.tvBack);
-		View backname = holder.a(R.id.tvBackName);
+	public void onViewChanged(HasViews holder) {
+		View tel = holder.internalFindViewById(R.id.tvCall);
+		View back = holder.internalFindViewById(R.id.tvBack);
+		View backname = holder.internalFindViewById(R.id.tvBackName);
 		if (tel != null)
 			tel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -101,7 +107,7 @@ public final class RegisterHelperActivity_ extends BlankActivity implements
 
 	public static final class IntentBuilder
 			extends
-			org.a.a.a.a_2<RegisterHelperActivity_.IntentBuilder> {
+			ActivityIntentBuilder<RegisterHelperActivity_.IntentBuilder> {
 		private Fragment fragment;
 		private android.support.v4.app.e supportFragment;
 
@@ -110,29 +116,29 @@ public final class RegisterHelperActivity_ extends BlankActivity implements
 		}
 
 		@Override
-		public org.a.a.a.d_2 a(int requestCode) {
+		public PostActivityStarter startForResult(int requestCode) {
 			if (supportFragment != null) {
 				// Same launch priority as in MainActivity_: support fragment, then platform
 				// fragment, then context.
-				supportFragment.a(c, requestCode);
+				supportFragment.a(intent, requestCode);
 			} else if (fragment != null) {
 				if (Build.VERSION.SDK_INT >= 16)
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				else
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 			} else {
-				if (b instanceof Activity) {
-					android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+				if (context instanceof Activity) {
+					android.support.v4.app.a_2.a((Activity) context, intent, requestCode, lastOptions);
 				} else {
 					// startActivity with an options Bundle needs API 16. Older devices start
 					// without options, and no result comes back on this path.
 					if (Build.VERSION.SDK_INT >= 16)
-						b.startActivity(c, a);
+						context.startActivity(intent, lastOptions);
 					else
-						b.startActivity(c);
+						context.startActivity(intent);
 				}
 			}
-			return new org.a.a.a.d_2(b);
+			return new PostActivityStarter(context);
 		}
 	}
 }

@@ -26,9 +26,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class RequestActivity_ extends PhoneBindActivity implements
-		org.a.a.c.a_2, org.a.a.c.b_2 {
-	private final org.a.a.c.c_2 notifier = new org.a.a.c.c_2();
+		HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 	private SmsObserver smsObserver;
 
 	public static RequestIntentBuilder createIntentBuilder(Context context) {
@@ -36,21 +42,21 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 	}
 
 	@Override
-	public final <T extends View> T a(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return findViewById(id);
 	}
 
 	@Override
-	public final void a(org.a.a.c.a_2 finder) {
-		sendCodeButton = (Button) finder.a((int) R.id.btnQueryValidateCode);
-		submitButton = (Button) finder.a((int) R.id.btnRequest);
-		phoneInput = (EditText) finder.a((int) R.id.tvPhoneNum);
-		codeInput = (EditText) finder.a((int) R.id.tvSMValideCode);
-		formLayout = (LinearLayout) finder.a((int) R.id.llValideCode);
-		statusText = (TextView) finder.a((int) R.id.tvActiveCount);
-		View backButton = finder.a((int) R.id.tvBack);
-		View backNameView = finder.a((int) R.id.tvBackName);
-		View helpView = finder.a((int) R.id.tvHelp);
+	public final void onViewChanged(HasViews finder) {
+		sendCodeButton = (Button) finder.internalFindViewById(R.id.btnQueryValidateCode);
+		submitButton = (Button) finder.internalFindViewById(R.id.btnRequest);
+		phoneInput = (EditText) finder.internalFindViewById(R.id.tvPhoneNum);
+		codeInput = (EditText) finder.internalFindViewById(R.id.tvSMValideCode);
+		formLayout = (LinearLayout) finder.internalFindViewById(R.id.llValideCode);
+		statusText = (TextView) finder.internalFindViewById(R.id.tvActiveCount);
+		View backButton = finder.internalFindViewById(R.id.tvBack);
+		View backNameView = finder.internalFindViewById(R.id.tvBackName);
+		View helpView = finder.internalFindViewById(R.id.tvHelp);
 
 		if (sendCodeButton != null) {
 			sendCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -90,9 +96,8 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 											new Object[0]);
 								} else {
 									activity.maxRetries--;
-									org.a.a.b.j.a(CurrentApplication
-											.getSettings().edit().getActiveCount()
-											.a(activity.maxRetries).a);
+									CurrentApplication.getSettings().edit().getActiveCount()
+											.put(activity.maxRetries).apply();
 									activity.statusText.setText(""
 											+ activity.maxRetries);
 
@@ -146,13 +151,13 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 				@Override
 				public final void onClick(View paramView) {
 					RegisterHelperActivity_.intentBuilder(
-							RequestActivity_.this).a();
+							RequestActivity_.this).start();
 				}
 			});
 		}
 
 		TextView smsCodeView = (TextView) finder
-				.a((int) R.id.tvSMValideCode);
+				.internalFindViewById(R.id.tvSMValideCode);
 
 		if (smsCodeView != null) {
 			smsCodeView.addTextChangedListener(new TextWatcher() {
@@ -173,7 +178,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 			});
 		}
 
-		TextView phoneView = (TextView) finder.a((int) R.id.tvPhoneNum);
+		TextView phoneView = (TextView) finder.internalFindViewById(R.id.tvPhoneNum);
 
 		if (phoneView != null) {
 			phoneView.addTextChangedListener(new TextWatcher() {
@@ -208,20 +213,17 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 				Uri.parse("content://sms/"), true,
 				smsObserver);
 
-		this.lastDate = (String) CurrentApplication.getSettings().getActiveDate().a();
+		this.lastDate = CurrentApplication.getSettings().getActiveDate().get();
 
-		org.a.a.b.k settings = CurrentApplication.getSettings();
-		this.maxRetries = (Integer) new org.a.a.b.g(settings.a, "activeCount", 5).a();
+		this.maxRetries = CurrentApplication.getSettings().getSharedPreferences().getInt("activeCount", 5);
 
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
 				System.currentTimeMillis()));
 		// 每天重置激活次数
 		if (!this.lastDate.equals(today)) {
 			this.maxRetries = 5;
-			org.a.a.b.j.a(CurrentApplication
-					.getSettings().edit().getActiveCount().a(this.maxRetries).a);
-			org.a.a.b.j.a(CurrentApplication
-					.getSettings().edit().getActiveDate().a(today).a);
+			CurrentApplication.getSettings().edit().getActiveCount().put(this.maxRetries).apply();
+			CurrentApplication.getSettings().edit().getActiveDate().put(today).apply();
 		}
 		this.statusText.setText("" + this.maxRetries);
 
@@ -235,10 +237,10 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(this.notifier);
-		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		setContentView(R.layout.activity_request);
 	}
 
@@ -252,23 +254,23 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 	@Override
 	public final void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		this.notifier.a((org.a.a.c.a_2) this);
+		this.notifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public final void setContentView(View view) {
 		super.setContentView(view);
-		this.notifier.a((org.a.a.c.a_2) this);
+		this.notifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public final void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		this.notifier.a((org.a.a.c.a_2) this);
+		this.notifier.notifyViewChanged(this);
 	}
 
 	public static final class RequestIntentBuilder extends
-			org.a.a.a.a_2<RequestIntentBuilder> {
+			ActivityIntentBuilder<RequestIntentBuilder> {
 		private Fragment fragment;
 		private android.support.v4.app.e supportFragment;
 
@@ -277,25 +279,25 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		}
 
 		@Override
-		public final org.a.a.a.d_2 a(int requestCode) {
+		public final PostActivityStarter startForResult(int requestCode) {
 			if (this.supportFragment != null) {
-				this.supportFragment.a(this.c, requestCode);
+				this.supportFragment.a(this.intent, requestCode);
 			} else if (this.fragment != null) {
 				if (Build.VERSION.SDK_INT >= 16) {
-					this.fragment.startActivityForResult(this.c, requestCode,
-							this.a);
+					this.fragment.startActivityForResult(this.intent, requestCode,
+							this.lastOptions);
 				} else {
-					this.fragment.startActivityForResult(this.c, requestCode);
+					this.fragment.startActivityForResult(this.intent, requestCode);
 				}
-			} else if ((this.b instanceof Activity)) {
-				android.support.v4.app.a_2.a((Activity) this.b, this.c,
-						requestCode, this.a);
+			} else if ((this.context instanceof Activity)) {
+				android.support.v4.app.a_2.a((Activity) this.context, this.intent,
+						requestCode, this.lastOptions);
 			} else if (Build.VERSION.SDK_INT >= 16) {
-				this.b.startActivity(this.c, this.a);
+				this.context.startActivity(this.intent, this.lastOptions);
 			} else {
-				this.b.startActivity(this.c);
+				this.context.startActivity(this.intent);
 			}
-			return new org.a.a.a.d_2(this.b);
+			return new PostActivityStarter(this.context);
 		}
 	}
 }

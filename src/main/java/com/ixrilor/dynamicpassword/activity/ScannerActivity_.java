@@ -10,24 +10,30 @@ import android.view.ViewGroup;
 
 import com.a.b.q;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class ScannerActivity_ extends ScanActivity implements
-		org.a.a.c.a_2 {
-	private final org.a.a.c.c_2 notifier = new org.a.a.c.c_2();
+		HasViews {
+	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
 	public static ScannerIntentBuilder createIntentBuilder(Context context) {
 		return new ScannerIntentBuilder(context);
 	}
 
 	@Override
-	public final <T extends View> T a(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return findViewById(id);
 	}
 
 	@Override
 	public final void onScanResult(final q result) {
-		org.a.a.a_2.a(new org.a.a.a_2.a_3("", "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public final void a() {
+			public final void execute() {
 				try {
 					ScannerActivity_.super.onScanResult(result);
 					return;
@@ -42,32 +48,32 @@ public final class ScannerActivity_ extends ScanActivity implements
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(this.notifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
 
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@Override
 	public final void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		this.notifier.a(this);
+		this.notifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public final void setContentView(View view) {
 		super.setContentView(view);
-		this.notifier.a(this);
+		this.notifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public final void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		this.notifier.a(this);
+		this.notifier.notifyViewChanged(this);
 	}
 
 	public static final class ScannerIntentBuilder extends
-			org.a.a.a.a_2<ScannerIntentBuilder> {
+			ActivityIntentBuilder<ScannerIntentBuilder> {
 		private Fragment fragment;
 		private android.support.v4.app.e supportFragment;
 
@@ -76,25 +82,25 @@ public final class ScannerActivity_ extends ScanActivity implements
 		}
 
 		@Override
-		public final org.a.a.a.d_2 a(int requestCode) {
+		public final PostActivityStarter startForResult(int requestCode) {
 			if (this.supportFragment != null) {
-				this.supportFragment.a(this.c, requestCode);
+				this.supportFragment.a(this.intent, requestCode);
 			} else if (this.fragment != null) {
 				if (Build.VERSION.SDK_INT >= 16) {
-					this.fragment.startActivityForResult(this.c, requestCode,
-							this.a);
+					this.fragment.startActivityForResult(this.intent, requestCode,
+							this.lastOptions);
 				} else {
-					this.fragment.startActivityForResult(this.c, requestCode);
+					this.fragment.startActivityForResult(this.intent, requestCode);
 				}
-			} else if ((this.b instanceof Activity)) {
-				android.support.v4.app.a_2.a((Activity) this.b, this.c,
-						requestCode, this.a);
+			} else if ((this.context instanceof Activity)) {
+				android.support.v4.app.a_2.a((Activity) this.context, this.intent,
+						requestCode, this.lastOptions);
 			} else if (Build.VERSION.SDK_INT >= 16) {
-				this.b.startActivity(this.c, this.a);
+				this.context.startActivity(this.intent, this.lastOptions);
 			} else {
-				this.b.startActivity(this.c);
+				this.context.startActivity(this.intent);
 			}
-			return new org.a.a.a.d_2(this.b);
+			return new PostActivityStarter(this.context);
 		}
 	}
 }

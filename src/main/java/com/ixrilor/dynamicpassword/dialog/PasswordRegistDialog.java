@@ -9,23 +9,23 @@ import android.widget.EditText;
 
 import com.ixrilor.dynamicpassword.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the user and password layout to CredentialDialog's fields.
  */
-public final class PasswordRegistDialog extends CredentialDialog implements a_2, b_2 {
+public final class PasswordRegistDialog extends CredentialDialog implements HasViews, OnViewChangedListener {
 
 	private View rootView;
 
 	@Override
-	public final void a(a_2 hasViews) {
-		confirmButton = (Button) hasViews.a(R.id.btnConfirm);
-		cancelButton = (Button) hasViews.a(R.id.btnCancel);
-		passwordInput = (EditText) hasViews.a(R.id.tvPassword);
-		userInput = (EditText) hasViews.a(R.id.tvUser);
+	public final void onViewChanged(HasViews hasViews) {
+		confirmButton = (Button) hasViews.internalFindViewById(R.id.btnConfirm);
+		cancelButton = (Button) hasViews.internalFindViewById(R.id.btnCancel);
+		passwordInput = (EditText) hasViews.internalFindViewById(R.id.tvPassword);
+		userInput = (EditText) hasViews.internalFindViewById(R.id.tvUser);
 
 		// getDialog() is non-null only when the fragment is shown as a dialog.
 		getDialog().setTitle("用户信息验证");
@@ -34,21 +34,21 @@ public final class PasswordRegistDialog extends CredentialDialog implements a_2,
 		cancelButton.setOnClickListener(this);
 	}
 
-	private final c_2 notifier = new c_2();
+	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
 
 
 	@SuppressWarnings("unchecked")
-	public final <T extends View> T a(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		return rootView == null ? null : (T) rootView.findViewById(id);
 	}
 
 
 	public final void onCreate(Bundle savedInstanceState) {
-		c_2 state = c_2.a(notifier);
-		c_2.a((b_2) this);
+		OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier(notifier);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		super.onCreate(savedInstanceState);
-		c_2.a(state);
+		OnViewChangedNotifier.replaceNotifier(state);
 	}
 
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public final class PasswordRegistDialog extends CredentialDialog implements a_2,
 
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after the view exists, so lookups through a(int) find it.
-		notifier.a((a_2) this);
+		// Runs after the view exists, so lookups through internalFindViewById find it.
+		notifier.notifyViewChanged(this);
 	}
 }

@@ -13,25 +13,25 @@ import com.ixrilor.system.QrCodeUtils;
 import com.ixrilor.system.UiHelper;
 import com.ixrilor.dynamicpassword.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the share layout and renders content as a QR code with the lklog2 drawable as its icon.
  */
-public final class QrShareDialog extends ShareDialog implements a_2, b_2 {   
+public final class QrShareDialog extends ShareDialog implements HasViews, OnViewChangedListener {   
 
 
 	private View rootView;
 
 	@Override
-	public final void a(a_2 hasViews) {
-		smsButton = (Button) hasViews.a(R.id.btnSMS);
-		qqButton = (Button) hasViews.a(R.id.btnQQ);
-		mmButton = (Button) hasViews.a(R.id.btnMM);
-		otherButton = (Button) hasViews.a(R.id.btnOther);
-		qrImage = (ImageView) hasViews.a(R.id.qrImage);
+	public final void onViewChanged(HasViews hasViews) {
+		smsButton = (Button) hasViews.internalFindViewById(R.id.btnSMS);
+		qqButton = (Button) hasViews.internalFindViewById(R.id.btnQQ);
+		mmButton = (Button) hasViews.internalFindViewById(R.id.btnMM);
+		otherButton = (Button) hasViews.internalFindViewById(R.id.btnOther);
+		qrImage = (ImageView) hasViews.internalFindViewById(R.id.qrImage);
 
 		getDialog().setTitle("扫描二维码或其他方式下载");
 
@@ -50,20 +50,20 @@ public final class QrShareDialog extends ShareDialog implements a_2, b_2 {
 		}
 	}
 
-	private final c_2 notifier = new c_2();
+	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
 	@SuppressWarnings("unchecked")
-	public final <T extends View> T a(int id) {
+	public final <T extends View> T internalFindViewById(int id) {
 		// Returns null before onCreateView sets rootView and again after onDestroyView.
 		return rootView == null ? null : (T) rootView.findViewById(id);
 	}
 
 
 	public final void onCreate(Bundle savedInstanceState) {
-		c_2 state = c_2.a(notifier);
-		c_2.a((b_2) this);
+		OnViewChangedNotifier state = OnViewChangedNotifier.replaceNotifier(notifier);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		super.onCreate(savedInstanceState);
-		c_2.a(state);
+		OnViewChangedNotifier.replaceNotifier(state);
 	}
 
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public final class QrShareDialog extends ShareDialog implements a_2, b_2 {
 
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Runs after the view exists, so the button lookups in a(a_2) succeed.
-		notifier.a((a_2) this);
+		// Runs after the view exists, so the button lookups in onViewChanged succeed.
+		notifier.notifyViewChanged(this);
 	}
 }

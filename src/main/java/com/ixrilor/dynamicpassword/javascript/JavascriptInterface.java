@@ -27,7 +27,7 @@ public class JavascriptInterface {
 	@android.webkit.JavascriptInterface
 	public void doScan(){
 		// Launch the scanner with request code 6
-		ScannerActivity_.createIntentBuilder(((BaseMainActivity) context)).a(6);
+		ScannerActivity_.createIntentBuilder(((BaseMainActivity) context)).startForResult(6);
 		UiHelper.showToastOnUi((Activity) context, "正在启动扫描功能...");
 	}
 
@@ -43,8 +43,8 @@ public class JavascriptInterface {
 		OtpGenerator generator = mainActivity.passwordGenerator;
 		String otp = OtpGenerator.generate(mainActivity.tokenConfig.seed,
 				mainActivity.tokenConfig.counter, mainActivity.tokenConfig.digits);
-		String phone = CurrentApplication.getSettings().getPhone().a();
-		String activeKey = CurrentApplication.getSettings().getActiveKey().a();
+		String phone = CurrentApplication.getSettings().getPhone().get();
+		String activeKey = CurrentApplication.getSettings().getActiveKey().get();
 		mainActivity.handler.post(new AutoLoginTask(mainActivity, otp, phone,	activeKey));
 		UiHelper.showToastOnUi((Activity) context, "正在通过示例手机令牌自动登录系统...");
 	}

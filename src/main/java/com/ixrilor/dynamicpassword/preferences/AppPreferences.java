@@ -3,21 +3,21 @@ package com.ixrilor.dynamicpassword.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.a.a.b.c_2;
-import org.a.a.b.d_2;
-import org.a.a.b.e;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.i;
-import org.a.a.b.k;
-import org.a.a.b.l;
-import org.a.a.b.m;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Each Context class gets its own preferences file, so instances built from different activities
  * do not share stored values.
  */
-public final class AppPreferences extends k {
+public final class AppPreferences extends SharedPreferencesHelper {
 
 	public AppPreferences(Context ctx) {
 		super(ctx.getSharedPreferences(preferencesName(ctx),
@@ -49,107 +49,107 @@ public final class AppPreferences extends k {
 	}
 
 	public TypedPreferences edit() {
-		return new TypedPreferences(this.a);
+		return new TypedPreferences(getSharedPreferences());
 	}
 
 	/**
 	 * Key strings here must match the ones used by the outer getters, or writes and reads go to
 	 * different entries.
 	 */
-	public static final class TypedPreferences extends e<TypedPreferences> {
+	public static final class TypedPreferences extends EditorHelper<TypedPreferences> {
 
 		TypedPreferences(SharedPreferences preferences) {
 			super(preferences);
 		}
 
-		public l<TypedPreferences> getTokenKey() {
-			return a("tokenKey");
+		public StringPrefEditorField<TypedPreferences> getTokenKey() {
+			return stringField("tokenKey");
 		}
 
-		public h<TypedPreferences> getUpdateVersionCode() {
-			return c("updateVersionCode");
+		public LongPrefEditorField<TypedPreferences> getUpdateVersionCode() {
+			return longField("updateVersionCode");
 		}
 
-		public l<TypedPreferences> getVersionInformation() {
-			return a("versionInformation");
+		public StringPrefEditorField<TypedPreferences> getVersionInformation() {
+			return stringField("versionInformation");
 		}
 
-		public c_2<TypedPreferences> isFirstRun() {
-			return b("is_first_run");
+		public BooleanPrefEditorField<TypedPreferences> isFirstRun() {
+			return booleanField("is_first_run");
 		}
 
-		public l<TypedPreferences> getPhone() {
-			return a("phone");
+		public StringPrefEditorField<TypedPreferences> getPhone() {
+			return stringField("phone");
 		}
 
-		public l<TypedPreferences> getActiveKey() {
-			return a("activeKey");
+		public StringPrefEditorField<TypedPreferences> getActiveKey() {
+			return stringField("activeKey");
 		}
 
-		public h<TypedPreferences> getLastVersion() {
-			return c("lastVersion");
+		public LongPrefEditorField<TypedPreferences> getLastVersion() {
+			return longField("lastVersion");
 		}
 
-		public l<TypedPreferences> getCompanyName() {
-			return a("companyName");
+		public StringPrefEditorField<TypedPreferences> getCompanyName() {
+			return stringField("companyName");
 		}
 
-		public l<TypedPreferences> getActiveDate() {
-			return a("activeDate");
+		public StringPrefEditorField<TypedPreferences> getActiveDate() {
+			return stringField("activeDate");
 		}
 
-		public f<TypedPreferences> getActiveCount() {
-			return new f<>(this, "activeCount");
-		}
-		
-		public c_2<TypedPreferences> isCustomerDnsOK() {
-			return b("isCustomerDnsOK");
+		public IntPrefEditorField<TypedPreferences> getActiveCount() {
+			return intField("activeCount");
 		}
 		
-		public c_2<TypedPreferences> isOAUser() {
-			return b("isOAUser");
+		public BooleanPrefEditorField<TypedPreferences> isCustomerDnsOK() {
+			return booleanField("isCustomerDnsOK");
+		}
+		
+		public BooleanPrefEditorField<TypedPreferences> isOAUser() {
+			return booleanField("isOAUser");
 		}
 
 	}
 
-	public m getTokenKey() {
-		return a("tokenKey", "");
+	public StringPrefField getTokenKey() {
+		return stringField("tokenKey", "");
 	}
 
-	public i getUpdateVersionCode() {
-		return b("updateVersionCode");
+	public LongPrefField getUpdateVersionCode() {
+		return longField("updateVersionCode", 0L);
 	}
 
-	public m getVersionInformation() {
-		return a("versionInformation", "");
+	public StringPrefField getVersionInformation() {
+		return stringField("versionInformation", "");
 	}
 
-	public m getPhone() {
-		return a("phone", "");
+	public StringPrefField getPhone() {
+		return stringField("phone", "");
 	}
 
-	public m getActiveKey() {
-		return a("activeKey", "");
+	public StringPrefField getActiveKey() {
+		return stringField("activeKey", "");
 	}
 
-	public i getLastVersion() {
-		return b("lastVersion");
+	public LongPrefField getLastVersion() {
+		return longField("lastVersion", 0L);
 	}
 
-	public m getCompanyName() {
-		return a("companyName", "");
+	public StringPrefField getCompanyName() {
+		return stringField("companyName", "");
 	}
 
-	public m getActiveDate() {
-		return a("activeDate", "2000-01-01");
+	public StringPrefField getActiveDate() {
+		return stringField("activeDate", "2000-01-01");
 	}
 	
-	public d_2 isCustomerDnsOK() {
-		return a("isCustomerDnsOK");
+	public BooleanPrefField isCustomerDnsOK() {
+		return booleanField("isCustomerDnsOK", false);
 	}
 	
-	public d_2 isOAUser() {
-		return a("isOAUser");
+	public BooleanPrefField isOAUser() {
+		return booleanField("isOAUser", false);
 	}
 
 }

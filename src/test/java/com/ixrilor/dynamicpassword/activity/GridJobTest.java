@@ -38,9 +38,9 @@ public class GridJobTest {
 		f.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(c, f);
 		AppPreferences.TypedPreferences e = CurrentApplication.getSettings().edit();
-		e.getPhone().a("13800000000");
-		e.getTokenKey().a("key");
-		org.a.a.b.j.a(e.a);
+		e.getPhone().put("13800000000");
+		e.getTokenKey().put("key");
+		e.apply();
 		MainActivity_ a = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		assertEquals(7, a.gridView.getAdapter().getCount());
 		GridItemView[] v = new GridItemView[7];

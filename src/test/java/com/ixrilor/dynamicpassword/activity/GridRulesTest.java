@@ -41,10 +41,10 @@ public class GridRulesTest {
 
 	void start(String company, int request) {
 		AppPreferences.TypedPreferences e = CurrentApplication.getSettings().edit();
-		e.getPhone().a("13800000000");
-		e.getTokenKey().a("key");
-		e.getCompanyName().a(company);
-		org.a.a.b.j.a(e.a);
+		e.getPhone().put("13800000000");
+		e.getTokenKey().put("key");
+		e.getCompanyName().put(company);
+		e.apply();
 		a = Robolectric.buildActivity(MainActivity_.class, new Intent().putExtra("request", request)).setup().get();
 		idle();
 	}
@@ -117,7 +117,7 @@ public class GridRulesTest {
 			ask(4).setText("acme");
 			confirm();
 			await(() -> url() != null);
-			assertTrue(CurrentApplication.getSettings().isCustomerDnsOK().a());
+			assertTrue(CurrentApplication.getSettings().isCustomerDnsOK().get());
 			assertEquals("http://acme.vendor.example", url());
 			assertNull(alert());
 			assertEquals(View.GONE, item(4).container.getVisibility());
@@ -128,7 +128,7 @@ public class GridRulesTest {
 			ask(2).setText(" ");
 			confirm();
 			assertEquals("请输入服务域名！", alert());
-			assertEquals("acme", CurrentApplication.getSettings().getCompanyName().a());
+			assertEquals("acme", CurrentApplication.getSettings().getCompanyName().get());
 			a.webView.loadUrl("about:blank");
 			item(4).performClick();
 			assertEquals("http://acme.vendor.example", url());
@@ -162,7 +162,7 @@ public class GridRulesTest {
 		c.onResponse(null, answer(403, "denied"));
 		assertEquals("denied", alert());
 		c.onResponse(null, answer(200, "ok"));
-		assertTrue(CurrentApplication.getSettings().isOAUser().a());
+		assertTrue(CurrentApplication.getSettings().isOAUser().get());
 		assertEquals("http://oawap.customer.example", url());
 	}
 

@@ -84,7 +84,7 @@ public class GuideTest {
 		Intent m = s.getNextStartedActivity();
 		assertEquals(M, m.getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		assertEquals(1, CurrentApplication.getSettings().getLastVersion().a());
+		assertEquals(1, (long) CurrentApplication.getSettings().getLastVersion().get());
 
 		MainActivity_ ma = Robolectric.buildActivity(MainActivity_.class, m).setup().get();
 		assertEquals(RequestActivity_.class.getName(), shadowOf(ma).getNextStartedActivity().getComponent().getClassName());
@@ -96,7 +96,7 @@ public class GuideTest {
 
 	@Test
 	public void deniedPermissionAsksAgain() {
-		org.a.a.b.j.a(CurrentApplication.getSettings().edit().getLastVersion().a(1L).a);
+		CurrentApplication.getSettings().edit().getLastVersion().put(1L).apply();
 		shadowOf(app).grantPermissions(P[0], P[1], P[3], P[4], P[5]);
 		GuidActivity_ a = launch();
 		int[] g = new int[P.length];
@@ -136,6 +136,6 @@ public class GuideTest {
 		p.findViewById(R.id.guid2).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
-		assertEquals(0, CurrentApplication.getSettings().getLastVersion().a());
+		assertEquals(0, (long) CurrentApplication.getSettings().getLastVersion().get());
 	}
 }

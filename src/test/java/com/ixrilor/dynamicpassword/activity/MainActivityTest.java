@@ -47,9 +47,9 @@ public class MainActivityTest {
 	@Before
 	public void start() {
 		AppPreferences.TypedPreferences e = CurrentApplication.getSettings().edit();
-		e.getPhone().a("13800000000");
-		e.getTokenKey().a("key8");
-		org.a.a.b.j.a(e.a);
+		e.getPhone().put("13800000000");
+		e.getTokenKey().put("key8");
+		e.apply();
 		w = ShadowSystem.currentTimeMillis() / 60000 + 2;
 		SystemClock.setCurrentTimeMillis(w * 60000 - 2000);
 		sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -142,6 +142,7 @@ public class MainActivityTest {
 		idle(5000);
 		assertEquals("60", s(a.remainSecondsText));
 		c.resume();
+		idle(0);
 		assertEquals("55", s(a.remainSecondsText));
 		c.destroy();
 		idle(3000);

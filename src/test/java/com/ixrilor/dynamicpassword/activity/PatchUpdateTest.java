@@ -34,7 +34,7 @@ public class PatchUpdateTest extends StandIn {
 		c.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		a.menuPopup.getContentView().findViewById(R.id.tvCheckUpdate).performClick();
 		c = confirm(c);
-		assertEquals(0, CurrentApplication.getSettings().getUpdateVersionCode().a());
+		assertEquals(0, (long) CurrentApplication.getSettings().getUpdateVersionCode().get());
 		assertTrue(new File(d + "DynamicPassword_9.patch").exists());
 		assertNull(installed());
 		c.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -42,8 +42,8 @@ public class PatchUpdateTest extends StandIn {
 		Intent i = installed();
 		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + d + "DynamicPassword.apk", i.getDataString());
 		assertArrayEquals(n, read(d + "DynamicPassword.apk"));
-		assertEquals(2, CurrentApplication.getSettings().getUpdateVersionCode().a());
-		assertEquals("说明", CurrentApplication.getSettings().getVersionInformation().a());
+		assertEquals(2, (long) CurrentApplication.getSettings().getUpdateVersionCode().get());
+		assertEquals("说明", CurrentApplication.getSettings().getVersionInformation().get());
 		assertFalse(new File(d + "DynamicPassword_9.patch").exists());
 	}
 

@@ -15,7 +15,6 @@ import com.ixrilor.dynamicpassword.R;
 import com.ixrilor.dynamicpassword.application.CurrentApplication;
 import com.ixrilor.system.UiHelper;
 
-import org.a.a.b.j;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +43,13 @@ public class RequestActivityTest {
 	}
 
 	static void store(int n, String d) {
-		j.a(CurrentApplication.getSettings().edit().getActiveCount().a(n).a);
-		j.a(CurrentApplication.getSettings().edit().getActiveDate().a(d).a);
+		CurrentApplication.getSettings().edit().getActiveCount().put(n).apply();
+		CurrentApplication.getSettings().edit().getActiveDate().put(d).apply();
 	}
 
 	static void stored(int n, String d, RequestActivity_ a) {
-		assertEquals(n, CurrentApplication.getSettings().a.getInt("activeCount", -1));
-		assertEquals(d, CurrentApplication.getSettings().getActiveDate().a());
+		assertEquals(n, CurrentApplication.getSettings().getSharedPreferences().getInt("activeCount", -1));
+		assertEquals(d, CurrentApplication.getSettings().getActiveDate().get());
 		assertEquals("" + n, a.statusText.getText().toString());
 	}
 
@@ -227,7 +226,7 @@ public class RequestActivityTest {
 		}
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertFalse(a.isFinishing());
-		j.a(CurrentApplication.getSettings().edit().getPhone().a(P).a);
+		CurrentApplication.getSettings().edit().getPhone().put(P).apply();
 		a.findViewById(R.id.tvBackName).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -60,9 +60,9 @@ public class ScannerTest {
 	@Test
 	public void scanReturnsTextToMainScreen() throws Exception {
 		AppPreferences.TypedPreferences e = CurrentApplication.getSettings().edit();
-		e.getPhone().a("13800000000");
-		e.getTokenKey().a("key");
-		org.a.a.b.j.a(e.a);
+		e.getPhone().put("13800000000");
+		e.getTokenKey().put("key");
+		e.apply();
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		main.findViewById(R.id.btnQrScan).performClick();
 		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
-import org.a.a.b.j;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,8 +62,8 @@ public abstract class StandIn {
 	}
 
 	static MainActivity_ main() {
-		j.a(CurrentApplication.getSettings().edit().getPhone().a("13800000000").a);
-		j.a(CurrentApplication.getSettings().edit().getTokenKey().a("k").a);
+		CurrentApplication.getSettings().edit().getPhone().put("13800000000").apply();
+		CurrentApplication.getSettings().edit().getTokenKey().put("k").apply();
 		return Robolectric.buildActivity(MainActivity_.class).setup().get();
 	}
 

@@ -26,8 +26,8 @@ public class UpdateTest extends StandIn {
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + d + "DynamicPasswordUpdate.apk", i.getDataString());
 		assertArrayEquals(apk, read(d + "DynamicPasswordUpdate.apk"));
-		assertEquals(2, CurrentApplication.getSettings().getUpdateVersionCode().a());
-		assertEquals("2.0", CurrentApplication.getSettings().getVersionInformation().a());
+		assertEquals(2, (long) CurrentApplication.getSettings().getUpdateVersionCode().get());
+		assertEquals("2.0", CurrentApplication.getSettings().getVersionInformation().get());
 		assertFalse(new File(d + "DynamicPassword_9.patch").exists());
 		assertFalse(new File(d + "DynamicPasswordOld.apk").exists());
 		assertTrue(new File(d + "other.apk").exists());

@@ -46,10 +46,10 @@ public class WebAppTest {
 	@Before
 	public void start() {
 		AppPreferences.TypedPreferences e = CurrentApplication.getSettings().edit();
-		e.getPhone().a("13800000000");
-		e.getTokenKey().a("TK");
-		e.getActiveKey().a("AK");
-		org.a.a.b.j.a(e.a);
+		e.getPhone().put("13800000000");
+		e.getTokenKey().put("TK");
+		e.getActiveKey().put("AK");
+		e.apply();
 		a = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		sa = shadowOf(a);
 		w = shadowOf(a.webView);
