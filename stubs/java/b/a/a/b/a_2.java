@@ -6,11 +6,11 @@ package b.a.a.b;
 import android.content.Context;
 import android.hardware.Camera;
 
-import com.a.b.q;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 public class a_2 extends b.a.a.a.a_2 {
@@ -34,10 +34,10 @@ public class a_2 extends b.a.a.a.a_2 {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
 				0, 0, size.width, size.height, false);
 		try {
-			String text = this.reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
+			Result result = this.reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 			a_3 resultHandler = this.handler;
 			this.handler = null;
-			resultHandler.onScanResult(new q(text));
+			resultHandler.onScanResult(result);
 		} catch (NotFoundException e) {
 			// no code in this frame: wait for the next one
 		} finally {
@@ -46,6 +46,6 @@ public class a_2 extends b.a.a.a.a_2 {
 	}
 
 	public interface a_3 {
-		void onScanResult(q result);
+		void onScanResult(Result result);
 	}
 }

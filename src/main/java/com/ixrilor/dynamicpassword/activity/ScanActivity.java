@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import b.a.a.a.b_2$1;
 
-import com.a.b.q;
+import com.google.zxing.Result;
 import com.ixrilor.system.UiHelper;
 
 /**
@@ -19,11 +19,11 @@ public class ScanActivity extends Activity implements b.a.a.b.a_2.a_3 {
     private b.a.a.b.a_2 scanner;
 
     @Override
-    public void onScanResult(q rawResult) {
+    public void onScanResult(Result rawResult) {
         UiHelper.playFocusSound();
         // The launching intent is reused as the result intent.
         Intent intent = getIntent();
-        intent.putExtra("SCAN_RESULT", rawResult.a);
+        intent.putExtra("SCAN_RESULT", rawResult.getText());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.b.q;
+import com.google.zxing.Result;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -30,7 +30,7 @@ public final class ScannerActivity_ extends ScanActivity implements
 	}
 
 	@Override
-	public final void onScanResult(final q result) {
+	public final void onScanResult(final Result result) {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public final void execute() {
