@@ -30,7 +30,7 @@ public final class OtpGenerator {
         try {
             getDeviceIdMethod1Int = telephonyManager.getClass().getMethod("getDeviceId", new Class[]{Integer.TYPE});
         } catch (NoSuchMethodException e) {
-            com.a.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         String deviceId = telephonyManager.getDeviceId();
         if (deviceId == null) {
@@ -38,13 +38,13 @@ public final class OtpGenerator {
                 if (getDeviceIdMethod1Int != null)
                     deviceId = (String) getDeviceIdMethod1Int.invoke(telephonyManager, new Object[]{1});
             } catch (IllegalAccessException | InvocationTargetException e2) {
-                com.a.a.a.a.a.a.a_2.a(e2);
+                e2.printStackTrace();
             }
             if (deviceId == null && getDeviceIdMethod1Int != null) {
                 try {
                     deviceId = (String) getDeviceIdMethod1Int.invoke(telephonyManager, new Object[]{2});
                 } catch (IllegalAccessException | InvocationTargetException e3) {
-                    com.a.a.a.a.a.a.a_2.a(e3);
+                    e3.printStackTrace();
                 }
             }
             if (deviceId == null && Build.VERSION.SDK_INT >= 26) {

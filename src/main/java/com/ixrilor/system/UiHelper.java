@@ -214,7 +214,7 @@ public final class UiHelper {
 						AppUtils.handleUpdate(activity, downloadUrl);
 					}
 				} catch (Exception e) {
-					com.a.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -355,7 +355,7 @@ public final class UiHelper {
 				try {
 					in.close();
 				} catch (IOException e) {
-					com.a.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -371,7 +371,7 @@ public final class UiHelper {
 		try {
 			Thread.sleep(200);
 		} catch (InterruptedException e) {
-			com.a.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		playSound(R.raw.focus_success);
 	}

@@ -174,26 +174,26 @@ public class DownloadManager {
 				unregister();
 				message = "下载失败：要下载的文件不存在。";
 				this.success = false;
-				com.a.a.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			} catch (Exception e) {
 				this.success = false;
 				unregister();
 				message = "文件下载失败。错误信息："+e.getMessage();				
-				com.a.a.a.a.a.a.a_2.a(e);
+				e.printStackTrace();
 			} finally {
 				try {
 					if (fos != null) {
 						fos.close();
 					}
 				} catch (IOException e) {
-					com.a.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
 				try {
 					if (is != null) {
 						is.close();
 					}
 				} catch (IOException e) {
-					com.a.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 				}
 				if (httpConn != null) {
 					httpConn.disconnect();
