@@ -1,6 +1,7 @@
 package com.ixrilor.crypto;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -25,7 +26,7 @@ public final class OtpGenerator {
      */
     @SuppressLint("MissingPermission")
     public static String getDeviceId() {
-        TelephonyManager telephonyManager = (TelephonyManager) CurrentApplication.getInstance().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) CurrentApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         Method getDeviceIdMethod1Int = null;
         try {
             getDeviceIdMethod1Int = telephonyManager.getClass().getMethod("getDeviceId", new Class[]{Integer.TYPE});

@@ -37,7 +37,7 @@ public class DownloadManager {
 	static {
 		appContext = CurrentApplication.getInstance();
 		notificationManager = (NotificationManager) appContext
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		downloadTasks = new CopyOnWriteArrayList<DownloadManager.DownloadTask>();
 		activeTaskIds = new HashSet<Integer>();
 	}
@@ -220,13 +220,13 @@ public class DownloadManager {
 				Uri uri = Uri.fromFile(new File(this.apkPath));
 				Intent intent = new Intent();
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");	
-				intent.setAction("android.intent.action.VIEW");
-				intent.setFlags(0x10000000);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent i = PendingIntent.getActivity(appContext,
 						notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				this.notificationBuilder.f = i;
 			} else {
-				this.notificationBuilder.N.flags |= 0x10;
+				this.notificationBuilder.N.flags |= Notification.FLAG_AUTO_CANCEL;
 				PendingIntent pintent = PendingIntent.getActivity(appContext, 0, new Intent(), 0);
 				this.notificationBuilder.f = pintent;
 			}

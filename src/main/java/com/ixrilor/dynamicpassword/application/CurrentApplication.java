@@ -70,7 +70,7 @@ public class CurrentApplication extends Application{
             WindowManager.LayoutParams localLayoutParams = window.getAttributes();
 
             // 透明状态栏
-            localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 
             window.setAttributes(localLayoutParams);
 
