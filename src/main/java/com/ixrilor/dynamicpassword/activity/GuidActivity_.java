@@ -62,8 +62,8 @@ public final class GuidActivity_ extends GuideActivity implements
 
 	@Override
 	public void onViewChanged(HasViews holder) {
-		pager = (ViewPager) holder.internalFindViewById(R.id.viewPager);
-		pageIndicator = (CirclePageIndicator) holder.internalFindViewById(R.id.vpIndicator);
+		pager = holder.internalFindViewById(R.id.viewPager);
+		pageIndicator = holder.internalFindViewById(R.id.vpIndicator);
 		TypedArray guids=getResources().obtainTypedArray(R.array.guid_array1);
 		TypedArray guids2=getResources().obtainTypedArray(R.array.guid_array2);
 		// guid_array2 is read at the same indices, so it needs at least as many entries as

@@ -15,15 +15,15 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
      * index.
      */
     @Override
-    public void onPageSelected(int state) {
-        guide.currentPage = state;
+    public void onPageSelected(int position) {
+        guide.currentPage = position;
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

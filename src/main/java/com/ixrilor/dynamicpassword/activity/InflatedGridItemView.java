@@ -41,10 +41,10 @@ public final class InflatedGridItemView extends GridItemView implements HasViews
     public final void onViewChanged(HasViews finder) {
         // Each id must exist in item_grid_item. findViewById returns null for a missing id, and
         // that field stays null.
-        this.titleText = (TextView) finder.internalFindViewById(R.id.textView);
-        this.icon = (ImageView) finder.internalFindViewById(R.id.igIcon);
-        this.progressBar = (ProgressBar) finder.internalFindViewById(R.id.progress);
-        this.container = (RelativeLayout) finder.internalFindViewById(R.id.rlZZC);
+        this.titleText = finder.internalFindViewById(R.id.textView);
+        this.icon = finder.internalFindViewById(R.id.igIcon);
+        this.progressBar = finder.internalFindViewById(R.id.progress);
+        this.container = finder.internalFindViewById(R.id.rlZZC);
     }
 
     @Override

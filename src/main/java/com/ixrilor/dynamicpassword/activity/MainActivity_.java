@@ -143,16 +143,16 @@ public final class MainActivity_ extends BaseMainActivity implements
 
 	@Override
 	public void onViewChanged(HasViews holder) {
-		nowTimeText = (TextView) holder.internalFindViewById(R.id.tvNowTime);
-		dynamicPasswordText = (TextView) holder.internalFindViewById(R.id.tvDynamicPassword);
-		remainSecondsText = (TextView) holder.internalFindViewById(R.id.tvRemainSeconds);
-		timeProgressBar = (ProgressBar) holder.internalFindViewById(R.id.pbTime);
-		gridView = (GridView) holder.internalFindViewById(R.id.gridView);
-		dynamicLayout = (LinearLayout) holder.internalFindViewById(R.id.dynamicLayout);
-		webLayout = (FrameLayout) holder.internalFindViewById(R.id.webLayout);
-		progressBar = (ProgressBar) holder.internalFindViewById(R.id.progressBar);
-		webView = (WebView) holder.internalFindViewById(R.id.webView);
-		menuButton = (Button) holder.internalFindViewById(R.id.btnMenu);
+		nowTimeText = holder.internalFindViewById(R.id.tvNowTime);
+		dynamicPasswordText = holder.internalFindViewById(R.id.tvDynamicPassword);
+		remainSecondsText = holder.internalFindViewById(R.id.tvRemainSeconds);
+		timeProgressBar = holder.internalFindViewById(R.id.pbTime);
+		gridView = holder.internalFindViewById(R.id.gridView);
+		dynamicLayout = holder.internalFindViewById(R.id.dynamicLayout);
+		webLayout = holder.internalFindViewById(R.id.webLayout);
+		progressBar = holder.internalFindViewById(R.id.progressBar);
+		webView = holder.internalFindViewById(R.id.webView);
+		menuButton = holder.internalFindViewById(R.id.btnMenu);
 		View btnQr = holder.internalFindViewById(R.id.btnQrScan);
 		View imgKfdh = holder.internalFindViewById(R.id.imgKFDH);
 		if (menuButton != null)

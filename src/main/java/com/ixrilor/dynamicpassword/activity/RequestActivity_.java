@@ -48,12 +48,12 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 
 	@Override
 	public final void onViewChanged(HasViews finder) {
-		sendCodeButton = (Button) finder.internalFindViewById(R.id.btnQueryValidateCode);
-		submitButton = (Button) finder.internalFindViewById(R.id.btnRequest);
-		phoneInput = (EditText) finder.internalFindViewById(R.id.tvPhoneNum);
-		codeInput = (EditText) finder.internalFindViewById(R.id.tvSMValideCode);
-		formLayout = (LinearLayout) finder.internalFindViewById(R.id.llValideCode);
-		statusText = (TextView) finder.internalFindViewById(R.id.tvActiveCount);
+		sendCodeButton = finder.internalFindViewById(R.id.btnQueryValidateCode);
+		submitButton = finder.internalFindViewById(R.id.btnRequest);
+		phoneInput = finder.internalFindViewById(R.id.tvPhoneNum);
+		codeInput = finder.internalFindViewById(R.id.tvSMValideCode);
+		formLayout = finder.internalFindViewById(R.id.llValideCode);
+		statusText = finder.internalFindViewById(R.id.tvActiveCount);
 		View backButton = finder.internalFindViewById(R.id.tvBack);
 		View backNameView = finder.internalFindViewById(R.id.tvBackName);
 		View helpView = finder.internalFindViewById(R.id.tvHelp);
@@ -178,7 +178,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 			});
 		}
 
-		TextView phoneView = (TextView) finder.internalFindViewById(R.id.tvPhoneNum);
+		TextView phoneView = finder.internalFindViewById(R.id.tvPhoneNum);
 
 		if (phoneView != null) {
 			phoneView.addTextChangedListener(new TextWatcher() {

@@ -24,9 +24,9 @@ public final class CompanyNameDialog extends InputDialog implements HasViews, On
 
 	@Override
 	public final void onViewChanged(HasViews hasViews) {
-		confirmButton = (Button) hasViews.internalFindViewById(R.id.btnConfirm);
-		cancelButton = (Button) hasViews.internalFindViewById(R.id.btnCancel);
-		inputField = (EditText) hasViews.internalFindViewById(R.id.tvYM);
+		confirmButton = hasViews.internalFindViewById(R.id.btnConfirm);
+		cancelButton = hasViews.internalFindViewById(R.id.btnCancel);
+		inputField = hasViews.internalFindViewById(R.id.tvYM);
 		inputField.setText(CurrentApplication.getSettings().getCompanyName().get());
 		// getDialog() is non-null only when the fragment is shown as a dialog.
 		getDialog().setTitle("请输入服务域名");

@@ -22,10 +22,10 @@ public final class PasswordRegistDialog extends CredentialDialog implements HasV
 
 	@Override
 	public final void onViewChanged(HasViews hasViews) {
-		confirmButton = (Button) hasViews.internalFindViewById(R.id.btnConfirm);
-		cancelButton = (Button) hasViews.internalFindViewById(R.id.btnCancel);
-		passwordInput = (EditText) hasViews.internalFindViewById(R.id.tvPassword);
-		userInput = (EditText) hasViews.internalFindViewById(R.id.tvUser);
+		confirmButton = hasViews.internalFindViewById(R.id.btnConfirm);
+		cancelButton = hasViews.internalFindViewById(R.id.btnCancel);
+		passwordInput = hasViews.internalFindViewById(R.id.tvPassword);
+		userInput = hasViews.internalFindViewById(R.id.tvUser);
 
 		// getDialog() is non-null only when the fragment is shown as a dialog.
 		getDialog().setTitle("用户信息验证");

@@ -27,11 +27,11 @@ public final class QrShareDialog extends ShareDialog implements HasViews, OnView
 
 	@Override
 	public final void onViewChanged(HasViews hasViews) {
-		smsButton = (Button) hasViews.internalFindViewById(R.id.btnSMS);
-		qqButton = (Button) hasViews.internalFindViewById(R.id.btnQQ);
-		mmButton = (Button) hasViews.internalFindViewById(R.id.btnMM);
-		otherButton = (Button) hasViews.internalFindViewById(R.id.btnOther);
-		qrImage = (ImageView) hasViews.internalFindViewById(R.id.qrImage);
+		smsButton = hasViews.internalFindViewById(R.id.btnSMS);
+		qqButton = hasViews.internalFindViewById(R.id.btnQQ);
+		mmButton = hasViews.internalFindViewById(R.id.btnMM);
+		otherButton = hasViews.internalFindViewById(R.id.btnOther);
+		qrImage = hasViews.internalFindViewById(R.id.qrImage);
 
 		getDialog().setTitle("扫描二维码或其他方式下载");
 
