@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 import java.util.concurrent.FutureTask;
 
 
@@ -55,7 +54,6 @@ public final class UiHelper {
 	 * 显示进度对话框，并指定标题和消息
 	 */
 	public static ProgressDialog showProgressDialog(Activity activity, final String title, final String message) {
-		currentActivity = activity;
 		currentActivity = activity;
 		sendProgressMessage(title, message, 1);
 		// 对话框在处理线程上创建，等该消息处理完再返回
@@ -167,7 +165,6 @@ public final class UiHelper {
 						showAlertMessage(activity, "网络不通，系统无法检查系统版本，请先打开WIFI或数据连接，并保证能够正常上网。", new Object[0]);
 						return;
 					}
-					UUID devId = AppConfig.uuid;
 					int currentId = AppUtils.getOwnVersionCode();
 					String url = String.format("http://update.example/softversion/SoftUpdate.ashx?k=%s&v=%s&t=1", AppConfig.uuid, currentId, 1);
 					String updateString = downloadText(url);

@@ -61,7 +61,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		if (sendCodeButton != null) {
 			sendCodeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public final void onClick(View paramView) {
+				public final void onClick(View view) {
 					PhoneBindActivity activity = RequestActivity_.this;
 					String phoneNum = activity.phoneInput.getText().toString();
 
@@ -121,9 +121,8 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		if (submitButton != null) {
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public final void onClick(View paramView) {
-					((RequestActivity_) RequestActivity_.this)
-							.verifyAndRequestCode();
+				public final void onClick(View view) {
+					RequestActivity_.this.verifyAndRequestCode();
 				}
 			});
 		}
@@ -131,7 +130,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		if (backButton != null) {
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public final void onClick(View paramView) {
+				public final void onClick(View view) {
 					RequestActivity_.this.onBackPressed();
 				}
 			});
@@ -140,7 +139,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		if (backNameView != null) {
 			backNameView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public final void onClick(View paramView) {
+				public final void onClick(View view) {
 					RequestActivity_.this.onBackPressed();
 				}
 			});
@@ -149,7 +148,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		if (helpView != null) {
 			helpView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public final void onClick(View paramView) {
+				public final void onClick(View view) {
 					RegisterHelperActivity_.intentBuilder(
 							RequestActivity_.this).start();
 				}
@@ -166,13 +165,13 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 				}
 
 				@Override
-				public final void beforeTextChanged(CharSequence paramArg1,
-						int paramArg2, int paramArg3, int paramArg4) {
+				public final void beforeTextChanged(CharSequence s,
+						int start, int count, int after) {
 				}
 
 				@Override
-				public final void onTextChanged(CharSequence paramArg1,
-						int paramArg2, int paramArg3, int paramArg4) {
+				public final void onTextChanged(CharSequence s,
+						int start, int before, int count) {
 					RequestActivity_.this.updateSubmitState();
 				}
 			});
@@ -187,13 +186,13 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 				}
 
 				@Override
-				public final void beforeTextChanged(CharSequence paramArg1,
-						int paramArg2, int paramArg3, int paramArg4) {
+				public final void beforeTextChanged(CharSequence s,
+						int start, int count, int after) {
 				}
 
 				@Override
-				public final void onTextChanged(CharSequence paramArg1,
-						int paramArg2, int paramArg3, int paramArg4) {
+				public final void onTextChanged(CharSequence s,
+						int start, int before, int count) {
 					RequestActivity_.this.updateSubmitState();
 				}
 			});

@@ -37,10 +37,10 @@ public final class ScannerActivity_ extends ScanActivity implements
 				try {
 					ScannerActivity_.super.onScanResult(result);
 					return;
-				} catch (Throwable localThrowable) {
+				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler()
 							.uncaughtException(Thread.currentThread(),
-									localThrowable);
+									e);
 				}
 			}
 		});

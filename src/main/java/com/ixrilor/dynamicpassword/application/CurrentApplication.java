@@ -67,12 +67,12 @@ public class CurrentApplication extends Application{
 
             Window window = activity.getWindow();
 
-            WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
 
             // 透明状态栏
-            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+            layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags);
 
-            window.setAttributes(localLayoutParams);
+            window.setAttributes(layoutParams);
 
             StatusBar statusBarView=new StatusBar(activity);
 
@@ -102,11 +102,11 @@ public class CurrentApplication extends Application{
      * only if killProcess returns.
      */
     public static void exitApp(){
-    	  ActivityManager localActivityManager = (ActivityManager)CurrentApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-    	  String mPackageName = CurrentApplication.getInstance().getPackageName();
-          localActivityManager.killBackgroundProcesses(mPackageName);
+    	  ActivityManager activityManager = (ActivityManager)CurrentApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+    	  String packageName = CurrentApplication.getInstance().getPackageName();
+          activityManager.killBackgroundProcesses(packageName);
           
-    	  localActivityManager.restartPackage(CurrentApplication.getInstance().getPackageName());
+    	  activityManager.restartPackage(CurrentApplication.getInstance().getPackageName());
           Process.killProcess(Process.myPid());
           System.exit(0);
     }
