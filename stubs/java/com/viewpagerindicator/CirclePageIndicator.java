@@ -63,7 +63,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	protected void onDraw(Canvas canvas) {
 		if (pager == null)
 			return;
-		int count = pager.getAdapter().a();
+		int count = pager.getAdapter().getCount();
 		float step = radius * 3;
 		float x = (getWidth() - step * (count - 1)) / 2;
 		for (int page = 0; page < count; page++, x += step) {

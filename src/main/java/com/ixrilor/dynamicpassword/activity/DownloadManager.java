@@ -1,13 +1,15 @@
 package com.ixrilor.dynamicpassword.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.t;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixrilor.system.AppUtils;
 import com.ixrilor.system.UpdateUtils;
@@ -33,11 +35,16 @@ public class DownloadManager {
 	private static Context appContext;
 	private static NotificationManager notificationManager;
 	public static Set<Integer> activeTaskIds;
+	private static final String CHANNEL_ID = "downloads";
 
 	static {
 		appContext = CurrentApplication.getInstance();
 		notificationManager = (NotificationManager) appContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// From API 26 the platform posts only into a channel.
+		if (Build.VERSION.SDK_INT >= 26)
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					"下载", NotificationManager.IMPORTANCE_LOW));
 		downloadTasks = new CopyOnWriteArrayList<DownloadManager.DownloadTask>();
 		activeTaskIds = new HashSet<Integer>();
 	}
@@ -91,12 +98,12 @@ public class DownloadManager {
 		private int notificationId;
 		private boolean success;
 		private String apkPath;
-		private t.b_2 notificationBuilder;
+		private NotificationCompat.Builder notificationBuilder;
 
 		public DownloadTask(AppInfo appInfo, int notificationId) {
 			this.notificationId = 0;
 			this.success = false;
-			this.notificationBuilder = new t.b_2(appContext, (byte) 0);
+			this.notificationBuilder = new NotificationCompat.Builder(appContext, CHANNEL_ID);
 			this.appInfo = appInfo;
 			this.notificationId = notificationId;
 
@@ -155,9 +162,9 @@ public class DownloadManager {
 
 					if (progress % 5 == 0) {
 
-						notificationBuilder.a(progress);
-						notificationBuilder.a(progress + "%");
-						Notification notification = notificationBuilder.b();
+						notificationBuilder.setProgress(100, progress, false);
+						notificationBuilder.setContentText(progress + "%");
+						Notification notification = notificationBuilder.build();
 						notificationManager.notify(notificationId, notification);
 
 						// 通知进度
@@ -213,7 +220,7 @@ public class DownloadManager {
 			if (listener != null) {
 				listener.onProgress(notificationId, 0);
 			}
-			this.notificationBuilder.a(message);
+			this.notificationBuilder.setContentText(message);
 
 			if (this.success) {
 				AppUtils.installApk(this.apkPath);
@@ -224,14 +231,14 @@ public class DownloadManager {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent i = PendingIntent.getActivity(appContext,
 						notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				this.notificationBuilder.f = i;
+				this.notificationBuilder.setContentIntent(i);
 			} else {
-				this.notificationBuilder.N.flags |= Notification.FLAG_AUTO_CANCEL;
+				this.notificationBuilder.setAutoCancel(true);
 				PendingIntent pintent = PendingIntent.getActivity(appContext, 0, new Intent(), 0);
-				this.notificationBuilder.f = pintent;
+				this.notificationBuilder.setContentIntent(pintent);
 			}
 
-			Notification notification = this.notificationBuilder.b();
+			Notification notification = this.notificationBuilder.build();
 			notificationManager.notify(notificationId, notification);
 
 			activeTaskIds.remove(notificationId);
@@ -245,11 +252,10 @@ public class DownloadManager {
 		protected final void onPreExecute() {
 			super.onPreExecute();
 
-			this.notificationBuilder.N.icon = R.drawable.ic_download;
-			this.notificationBuilder.d = t.b_2
-					.b("正在下载：" + appInfo.name);
-			this.notificationBuilder.a(0);
-			Notification notification = this.notificationBuilder.b();
+			this.notificationBuilder.setSmallIcon(R.drawable.ic_download);
+			this.notificationBuilder.setContentTitle("正在下载：" + appInfo.name);
+			this.notificationBuilder.setProgress(100, 0, false);
+			Notification notification = this.notificationBuilder.build();
 			notificationManager.notify(notificationId, notification);
 		}
 

@@ -7,8 +7,9 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 }
             }
             if (status != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a_2.a(this, permissions);
+                ActivityCompat.requestPermissions(this, permissions, 1000);
                 return false;
             }
         }
@@ -131,7 +132,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    final class PageListAdapter extends o {
+    final class PageListAdapter extends PagerAdapter {
 
         private List<LinearLayout> pages;
 
@@ -140,23 +141,23 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view is its own key object.
-            return (arg0 == arg1);
+            return (view == object);
         }
 
         @Override
-        public void b(ViewGroup container, int position) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages.get(position));
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(pages.get(position));
             return pages.get(position);
         }

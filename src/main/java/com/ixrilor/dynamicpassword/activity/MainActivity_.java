@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +234,7 @@ public final class MainActivity_ extends BaseMainActivity implements
 
 	public static final class IntentBuilder extends ActivityIntentBuilder<MainActivity_.IntentBuilder> {
 		private Fragment fragment;
-		private android.support.v4.app.e supportFragment;
+		private android.support.v4.app.Fragment supportFragment;
 
 		public IntentBuilder(Context context) {
 			super(context, MainActivity_.class);
@@ -244,7 +245,7 @@ public final class MainActivity_ extends BaseMainActivity implements
 			// A support fragment takes priority, then a platform fragment, and only then the
 			// builder's context.
 			if (supportFragment != null) {
-				supportFragment.a(intent, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				// The three-argument overload with an options Bundle exists only from API 16.
 				// Below that, the options are dropped.
@@ -254,7 +255,7 @@ public final class MainActivity_ extends BaseMainActivity implements
 					fragment.startActivityForResult(intent, requestCode);
 			} else {
 				if (context instanceof Activity) {
-					android.support.v4.app.a_2.a((Activity) context, intent, requestCode, lastOptions);
+					ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 				} else {
 					// A non-Activity context cannot receive results, so requestCode is ignored on
 					// this path.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -109,7 +110,7 @@ public final class RegisterHelperActivity_ extends BlankActivity implements
 			extends
 			ActivityIntentBuilder<RegisterHelperActivity_.IntentBuilder> {
 		private Fragment fragment;
-		private android.support.v4.app.e supportFragment;
+		private android.support.v4.app.Fragment supportFragment;
 
 		public IntentBuilder(Context context) {
 			super(context, RegisterHelperActivity_.class);
@@ -120,7 +121,7 @@ public final class RegisterHelperActivity_ extends BlankActivity implements
 			if (supportFragment != null) {
 				// Same launch priority as in MainActivity_: support fragment, then platform
 				// fragment, then context.
-				supportFragment.a(intent, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				if (Build.VERSION.SDK_INT >= 16)
 					fragment.startActivityForResult(intent, requestCode, lastOptions);
@@ -128,7 +129,7 @@ public final class RegisterHelperActivity_ extends BlankActivity implements
 					fragment.startActivityForResult(intent, requestCode);
 			} else {
 				if (context instanceof Activity) {
-					android.support.v4.app.a_2.a((Activity) context, intent, requestCode, lastOptions);
+					ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 				} else {
 					// startActivity with an options Bundle needs API 16. Older devices start
 					// without options, and no result comes back on this path.

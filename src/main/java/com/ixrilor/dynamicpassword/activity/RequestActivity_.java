@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -271,7 +272,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 	public static final class RequestIntentBuilder extends
 			ActivityIntentBuilder<RequestIntentBuilder> {
 		private Fragment fragment;
-		private android.support.v4.app.e supportFragment;
+		private android.support.v4.app.Fragment supportFragment;
 
 		public RequestIntentBuilder(Context context) {
 			super(context, RequestActivity_.class);
@@ -280,7 +281,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 		@Override
 		public final PostActivityStarter startForResult(int requestCode) {
 			if (this.supportFragment != null) {
-				this.supportFragment.a(this.intent, requestCode);
+				this.supportFragment.startActivityForResult(this.intent, requestCode);
 			} else if (this.fragment != null) {
 				if (Build.VERSION.SDK_INT >= 16) {
 					this.fragment.startActivityForResult(this.intent, requestCode,
@@ -289,7 +290,7 @@ public final class RequestActivity_ extends PhoneBindActivity implements
 					this.fragment.startActivityForResult(this.intent, requestCode);
 				}
 			} else if ((this.context instanceof Activity)) {
-				android.support.v4.app.a_2.a((Activity) this.context, this.intent,
+				ActivityCompat.startActivityForResult((Activity) this.context, this.intent,
 						requestCode, this.lastOptions);
 			} else if (Build.VERSION.SDK_INT >= 16) {
 				this.context.startActivity(this.intent, this.lastOptions);

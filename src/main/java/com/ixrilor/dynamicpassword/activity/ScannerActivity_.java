@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -75,7 +76,7 @@ public final class ScannerActivity_ extends ScanActivity implements
 	public static final class ScannerIntentBuilder extends
 			ActivityIntentBuilder<ScannerIntentBuilder> {
 		private Fragment fragment;
-		private android.support.v4.app.e supportFragment;
+		private android.support.v4.app.Fragment supportFragment;
 
 		public ScannerIntentBuilder(Context context) {
 			super(context, ScannerActivity_.class);
@@ -84,7 +85,7 @@ public final class ScannerActivity_ extends ScanActivity implements
 		@Override
 		public final PostActivityStarter startForResult(int requestCode) {
 			if (this.supportFragment != null) {
-				this.supportFragment.a(this.intent, requestCode);
+				this.supportFragment.startActivityForResult(this.intent, requestCode);
 			} else if (this.fragment != null) {
 				if (Build.VERSION.SDK_INT >= 16) {
 					this.fragment.startActivityForResult(this.intent, requestCode,
@@ -93,7 +94,7 @@ public final class ScannerActivity_ extends ScanActivity implements
 					this.fragment.startActivityForResult(this.intent, requestCode);
 				}
 			} else if ((this.context instanceof Activity)) {
-				android.support.v4.app.a_2.a((Activity) this.context, this.intent,
+				ActivityCompat.startActivityForResult((Activity) this.context, this.intent,
 						requestCode, this.lastOptions);
 			} else if (Build.VERSION.SDK_INT >= 16) {
 				this.context.startActivity(this.intent, this.lastOptions);

@@ -48,7 +48,7 @@ public class DownloadTest extends StandIn {
 		assertEquals(100, n.extras.getInt(Notification.EXTRA_PROGRESS));
 		Intent i = installed();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + p, i.getDataString());
+		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider/ixrilorCenter/fenxiao.apk", i.getDataString());
 		assertEquals("application/vnd.android.package-archive", i.getType());
 		try (InputStream in = app.getContentResolver().openInputStream(i.getData())) {
 			assertArrayEquals(apk, in.readAllBytes());

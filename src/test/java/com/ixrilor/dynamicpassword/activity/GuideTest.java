@@ -46,6 +46,12 @@ public class GuideTest {
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 100, 0));
+		// The real ViewPager settles on the new page by a smooth scroll that each drawn frame
+		// advances (computeScroll); Robolectric draws none, so the test lets the time pass and
+		// steps the scroll to its end.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		p.computeScroll();
+		p.computeScroll();
 	}
 
 	static void answer(GuidActivity_ a, int[] g) {
@@ -79,8 +85,10 @@ public class GuideTest {
 		Canvas c = new Canvas();
 		a.findViewById(R.id.vpIndicator).draw(c);
 		assertEquals(Paint.Style.FILL, shadowOf(c).getDrawnCircle(2).paint.getStyle());
-		assertEquals(R.drawable.guide3, shadowOf(((android.widget.ImageView) p.findViewById(R.id.guid1)).getDrawable()).getCreatedFromResId());
-		p.findViewById(R.id.guid2).performClick();
+		// The real ViewPager keeps the neighbouring page attached too: look in the current page.
+		android.view.View page = a.pages.get(p.getCurrentItem());
+		assertEquals(R.drawable.guide3, shadowOf(((android.widget.ImageView) page.findViewById(R.id.guid1)).getDrawable()).getCreatedFromResId());
+		page.findViewById(R.id.guid2).performClick();
 		Intent m = s.getNextStartedActivity();
 		assertEquals(M, m.getComponent().getClassName());
 		assertTrue(a.isFinishing());

@@ -40,7 +40,7 @@ public class PatchUpdateTest extends StandIn {
 		c.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent i = installed();
-		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + d + "DynamicPassword.apk", i.getDataString());
+		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider/ixrilorCenter/DynamicPassword.apk", i.getDataString());
 		assertArrayEquals(n, read(d + "DynamicPassword.apk"));
 		assertEquals(2, (long) CurrentApplication.getSettings().getUpdateVersionCode().get());
 		assertEquals("说明", CurrentApplication.getSettings().getVersionInformation().get());

@@ -24,7 +24,7 @@ public class UpdateTest extends StandIn {
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent i = installed();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider" + d + "DynamicPasswordUpdate.apk", i.getDataString());
+		assertEquals("content://com.ixrilor.dynamicpassword.fileprovider/ixrilorCenter/DynamicPasswordUpdate.apk", i.getDataString());
 		assertArrayEquals(apk, read(d + "DynamicPasswordUpdate.apk"));
 		assertEquals(2, (long) CurrentApplication.getSettings().getUpdateVersionCode().get());
 		assertEquals("2.0", CurrentApplication.getSettings().getVersionInformation().get());
