@@ -33,64 +33,64 @@ public class MWebChromeClient extends WebChromeClient{
 
 		// Returning true takes over the dialog, so every way out must settle result exactly once.
 		// Otherwise the page's script stays blocked.
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-		localBuilder.setTitle("提示");
-		localBuilder.setMessage(message);
-		localBuilder.setPositiveButton(R.string.ok,
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("提示");
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
-					public final void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public final void onClick(DialogInterface dialog,
+							int which) {
 						result.confirm();
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 
 				});
 		// An alert has no cancel outcome, so dismissing it with back still confirms and the page
 		// resumes.
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public final void onCancel(DialogInterface paramDialogInterface) {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public final void onCancel(DialogInterface dialog) {
 				result.confirm();
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		});
-		localBuilder.show();
+		builder.show();
 		return true;
 	}
 	// 处理confirm弹出框
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message,
 			final JsResult result) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-		localBuilder.setTitle("提示");
-		localBuilder.setMessage(message);
-		localBuilder.setPositiveButton(R.string.ok,
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("提示");
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
-					public final void onClick(DialogInterface paramDialogInterface, int paramInt){
+					public final void onClick(DialogInterface dialog, int which){
 						result.confirm();
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 
 				});
-		localBuilder.setNeutralButton(R.string.cancel,
+		builder.setNeutralButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
-					public final void onClick(DialogInterface paramDialogInterface,int paramInt)
+					public final void onClick(DialogInterface dialog,int which)
 					{
 						result.cancel();
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 
 				});
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener(){
-			public final void onCancel(DialogInterface paramDialogInterface){
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			public final void onCancel(DialogInterface dialog){
 				result.cancel();
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// With this off, back and outside touches cannot close the dialog, so the cancel listener
 		// above does not fire from them. Only the two buttons settle the result.
-		localBuilder.setCancelable(false);
-		localBuilder.create();
-		localBuilder.show();
+		builder.setCancelable(false);
+		builder.create();
+		builder.show();
 		return true;
 	}
 
@@ -103,37 +103,37 @@ public class MWebChromeClient extends WebChromeClient{
 		// 设置输入的默认值
 		((EditText) promptView.findViewById(R.id.editText)).setText(defaultValue);
 		// 对将弹出的提示框进行设置
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-		localBuilder.setTitle("提示");
-		localBuilder.setView(promptView);
-		localBuilder.setPositiveButton(R.string.ok,
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("提示");
+		builder.setView(promptView);
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
-					public final void onClick(DialogInterface paramDialogInterface,int paramInt) {
+					public final void onClick(DialogInterface dialog,int which) {
 						// The text is read at click time, so the user's edits are returned. An
 						// empty field gives "", not null.
 						String value = ((EditText) promptView.findViewById(R.id.editText)).getText().toString();
 						result.confirm(value);
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				});
-		localBuilder.setNeutralButton(R.string.cancel,
+		builder.setNeutralButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
-					public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+					public final void onClick(DialogInterface dialog, int which)
 					{
 						result.cancel();
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				});
 		// The prompt stays cancelable, and back settles it as a cancel.
-		localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener(){
-			public final void onCancel(DialogInterface paramDialogInterface) {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			public final void onCancel(DialogInterface dialog) {
 				result.cancel();
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		localBuilder.create();
-		localBuilder.show();
+		builder.create();
+		builder.show();
 		return true;
 	}
 	// 设置网页加载的进度条
