@@ -35,8 +35,8 @@ public final class GuidActivity_ extends GuideActivity implements
 
 	@Override
 	public void setContentView(int layoutResID) {
-		// Each overload follows the super call with viewInjector.notifyViewChanged, so a layout set by any route
-		// gets the same handling after its views exist.
+		// Each overload follows the super call with viewInjector.notifyViewChanged, so a layout set
+		// by any route gets the same handling after its views exist.
 		super.setContentView(layoutResID);
 		viewInjector.notifyViewChanged(this);
 	}
